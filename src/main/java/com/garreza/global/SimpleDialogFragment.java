@@ -172,7 +172,7 @@ public class SimpleDialogFragment extends DialogFragment
 
         // The content appears once the background fade has finished. This runs on every resume, so
         // returning replays the fade while the content stays visible.
-        Animation animation = AnimationUtils.loadAnimation(SelfiePlusApplication.appContext, R.anim.fade_in);
+        Animation animation = AnimationUtils.loadAnimation(SelfiePlusApplication.context, R.anim.fade_in);
         if (backgroundView != null) {
             backgroundView.startAnimation(animation);
             // The Handler posts to the looper of the thread running onResume, the main thread.

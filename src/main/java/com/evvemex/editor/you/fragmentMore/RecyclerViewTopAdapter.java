@@ -104,7 +104,7 @@ class RecyclerViewTopAdapter extends RecyclerView.Adapter<RecyclerViewTopAdapter
                 public void onClick(View view) {
                     // The referrer text is appended to the package name before it is passed to
                     // goToMarket.
-                    ModUtils.goToMarket(mActivity, pkgName+"&referrer=utm_source%appmore");
+                    ModUtils.goToMarket(mActivity, pkgName+"&referrer=utm_source%3Dappmore");
                     FlurryAgent.logEvent("Click_RecyclerViewTopAdapter");
                 }
             });

@@ -79,7 +79,7 @@ class RecyclerViewVerticalAdapter extends RecyclerView.Adapter<RecyclerViewVerti
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ModUtils.goToMarket(mActivity, pkgName+"&referrer=utm_source%appmore");
+                    ModUtils.goToMarket(mActivity, pkgName+"&referrer=utm_source%3Dappmore");
                     FlurryAgent.logEvent("Click_RecyclerViewVerticalAdapter");
                 }
             });

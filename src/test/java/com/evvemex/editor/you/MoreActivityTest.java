@@ -1,0 +1,87 @@
+package com.evvemex.editor.you;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MoreActivityTest {
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int count(View view, String text) {
+        int n = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return n;
+    }
+
+    private static MoreActivity start() {
+        MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void listsFeaturedAndOtherAppsAndTapOpensTheirStorePage() {
+        MoreActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(findText(root, "Photo Collage"));
+        assertEquals(1, count(root, "A placeholder ad"));
+        assertNull("type-2 apps are not listed", findText(root, "Video Maker"));
+        View row = (View) findText(root, "Sketch Filter").getParent().getParent();
+        row.performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.example.sketchfilter&referrer=utm_source%3Dappmore",
+                market.getData().toString());
+    }
+
+    @Test
+    public void installedAppsAreLeftOutAndTheFeaturedSlotFallsBackToAnAd() {
+        for (String pkg : new String[] {"com.example.photocollage", "com.example.haircolor"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        View root = start().getWindow().getDecorView();
+        assertNull(findText(root, "Photo Collage"));
+        assertNull(findText(root, "Hair Color Studio"));
+        assertNotNull(findText(root, "Sketch Filter"));
+        assertEquals("the featured slot shows a native ad beside the screen's own", 2,
+                count(root, "A placeholder ad"));
+    }
+}

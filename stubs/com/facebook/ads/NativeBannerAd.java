@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network SDK: a native banner ad (icon, no media).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeBannerAd extends NativeAdBase {
+    public NativeBannerAd(Context context, String placementId) {
+    }
+
+    public void registerViewForInteraction(View adView, AdIconView iconView, List<View> clickableViews) {
+        register(clickableViews);
+    }
+}
