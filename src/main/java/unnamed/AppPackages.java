@@ -155,9 +155,9 @@ public class AppPackages {
             }
             context.startActivity(intent);
         } catch (ActivityNotFoundException e1) {
-            StaticFlurryEvent.logThrowable(e1);
+            StaticFlurryEvent.logException(e1);
         } catch (Throwable e) {
-            StaticFlurryEvent.logThrowable(e);
+            StaticFlurryEvent.logException(e);
         }
     }
 

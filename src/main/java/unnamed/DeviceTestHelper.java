@@ -124,7 +124,7 @@ public class DeviceTestHelper {
                 config = new JSONObject(fullStr);
             }
         } catch (Throwable e) {
-            StaticFlurryEvent.logThrowable(e);
+            StaticFlurryEvent.logException(e);
         }
 
         try {
@@ -134,7 +134,7 @@ public class DeviceTestHelper {
 
             return config;
         } catch (Throwable e) {
-            StaticFlurryEvent.logThrowable(e);
+            StaticFlurryEvent.logException(e);
         }
         return config;
     }
@@ -244,7 +244,7 @@ public class DeviceTestHelper {
             }
             return has_fac_group;
         } catch (Throwable e) {
-            StaticFlurryEvent.logThrowable(e);
+            StaticFlurryEvent.logException(e);
         }
         return true;
     }
@@ -281,7 +281,7 @@ public class DeviceTestHelper {
             }
             return has_fac_group;
         } catch (Throwable e) {
-            StaticFlurryEvent.logThrowable(e);
+            StaticFlurryEvent.logException(e);
         }
         return true;
     }

@@ -132,7 +132,7 @@ public class ExitDialog extends Dialog {
                 dlgContainer.requestLayout();
             } catch (Throwable e) {
                 e.printStackTrace();
-                StaticFlurryEvent.logThrowable(e);
+                StaticFlurryEvent.logException(e);
             }
         }
         /**
@@ -147,7 +147,7 @@ public class ExitDialog extends Dialog {
                 FotoAdFactory.createExitAd(this);
             } catch (Throwable e) {
                 e.printStackTrace();
-                StaticFlurryEvent.logThrowable(e);
+                StaticFlurryEvent.logException(e);
             }
         }
 

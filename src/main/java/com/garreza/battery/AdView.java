@@ -113,9 +113,9 @@ public class AdView extends FrameLayout {
             // 1080 * 202 / 300 = 727 px. The cast requires the ad_wall parent in view_ad to be a
             // RelativeLayout. If the cast or the lookup fails, the catch keeps the layout's own
             // height.
-            int adContainerHeight = (int) ((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 0f)) * 202f / 300f);
+            int adContainerHeight = (int) ((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 0f)) * 202f / 300f);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-            params.height = DensityUtils.dip2px(getContext(), 0f) + adContainerHeight;
+            params.height = DensityUtils.dpToPx(getContext(), 0f) + adContainerHeight;
             adContainer.setLayoutParams(params);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class AdView extends FrameLayout {
     private void initImgAdIcon() {
         try {
             TGifView imgAdIconGif = new TGifView(getContext());
-            int iconSize = DensityUtils.dip2px(getContext(), 30f);
+            int iconSize = DensityUtils.dpToPx(getContext(), 30f);
             imgAdIconGif.setShowDimension(iconSize, iconSize);
             int iconID = MonkeyAdView.getRandomGifDrawableID(getContext(), true);
             // An id of 0 means no GIF is available. In that case, and on any failure, the icon row

@@ -59,7 +59,7 @@ public class BottomBarView extends FrameLayout{
 
         // mutate() gives this view its own drawable state, so the colour filter does not spread to
         // other views that share the same background.
-        layout_down.getBackground().mutate().setColorFilter(getResources().getColor(com.intuit.sdp.R.dimen._323sdp), PorterDuff.Mode.SRC_IN);
+        layout_down.getBackground().mutate().setColorFilter(getResources().getColor(R.color.item_selected), PorterDuff.Mode.SRC_IN);
 
     }
 

@@ -266,7 +266,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
 
         @Override
         public void onOkClick() {
-            AnalyticsHelper.trackEvent("CaptureFilterSelected", filterName);
+            AnalyticsHelper.logEvent("CaptureFilterSelected", filterName);
             StaticFlurryEvent.logEvent(PrefsUtil.getString(SelfiePlusApplication.context, "TestFilterType", "Wu-Filters"));
 
             String filterType = PrefsUtil.getString(SelfiePlusApplication.context, "TestFilterType", "Wu-Filters");
@@ -279,13 +279,13 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
                 Analytics.getInstance().logEvent(SelfiePlusApplication.context, "skinColorChooseEvent", filterType, "" + skinColorIndex);
             }
 
-            StaticFlurryEvent.logEventKV("SelfieTitle", "FilterCaptureBar", "FilterCaptureBar_save");
+            StaticFlurryEvent.logFabricEvent("SelfieTitle", "FilterCaptureBar", "FilterCaptureBar_save");
             showProgress(SelfiePlusApplication.context.getResources().getString(R.string.photo_share_save_success));
             // The save callback may arrive off the UI thread, so its UI work is posted to the
             // activity. The 500 ms sleep keeps the save message up at least that long. A failed
             // save closes the dialog but does not finish.
             ImageSaver.saveBitmap(
-                    captureFilteredView(),
+                    captureFilteredView(), getActivity(),
                     new ImageSaver.SaveCallback() {
                         @Override
                         public void onSaved(final boolean success, final String path) {
@@ -314,7 +314,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
 
         @Override
         public void onCancelClick() {
-            StaticFlurryEvent.logEventKV("SelfieTitle", "FilterCaptureBar", "FilterCaptureBar_back");
+            StaticFlurryEvent.logFabricEvent("SelfieTitle", "FilterCaptureBar", "FilterCaptureBar_back");
             if (callback != null) {
                 callback.onBack();
             }
@@ -322,10 +322,10 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
 
         @Override
         public void onDownClick() {
-            StaticFlurryEvent.logEventKV("SelfieTitle", "FilterCaptureBar", "FilterCaptureBar_share");
+            StaticFlurryEvent.logFabricEvent("SelfieTitle", "FilterCaptureBar", "FilterCaptureBar_share");
             Bitmap bitmap = captureFilteredView();
 
-            AnalyticsHelper.trackEvent("CaptureFilterSelected", filterName);
+            AnalyticsHelper.logEvent("CaptureFilterSelected", filterName);
             StaticFlurryEvent.logEvent(PrefsUtil.getString(SelfiePlusApplication.context, "TestFilterType", "Wu-Filters"));
 
             String filterType = PrefsUtil.getString(SelfiePlusApplication.context, "TestFilterType", "Wu-Filters");

@@ -67,7 +67,7 @@ public class MakeUpPartDetailScrollView extends HorizontalScrollView {
 
         mLayout.setWeightSum(5f);
         this.addView(mLayout);
-        mLayout.setBackgroundColor(getResources().getColor(R.dimen._131sdp));
+        mLayout.setBackgroundColor(getResources().getColor(com.evvemex.editor.you.makeup.beauty.camera.R.color.panel_bg));
 
     }
 

@@ -71,7 +71,7 @@ public class MakeUpPartScrollView extends HorizontalScrollView {
 
 		mLayout.setWeightSum(5f);
 		this.addView(mLayout);
-		mLayout.setBackgroundColor(getResources().getColor(com.intuit.sdp.R.dimen._131sdp));
+		mLayout.setBackgroundColor(getResources().getColor(R.color.panel_bg));
 	}
 
 	public View addItem(int text, int i) {

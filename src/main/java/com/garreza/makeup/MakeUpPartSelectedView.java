@@ -92,13 +92,13 @@ public class MakeUpPartSelectedView extends FrameLayout {
 		lipItemview.setOnClickListener(btnlistener);
 
 		eyebrowItemview.setResourceID(R.string.eyebrow, R.drawable.gr_brow_left,
-				-1, (int) getResources().getColor(com.intuit.sdp.R.dimen._257sdp));
+				-1, (int) getResources().getColor(R.color.item_selected));
 		lipItemview.setResourceID(R.string.lip, R.drawable.gr_mouth, -1,
-				(int) getResources().getColor(com.intuit.sdp.R.dimen._257sdp));
+				(int) getResources().getColor(R.color.item_selected));
 		eyeItemview.setResourceID(R.string.eye, R.drawable.gr_eye_left, -1,
-				(int) getResources().getColor(com.intuit.sdp.R.dimen._257sdp));
+				(int) getResources().getColor(R.color.item_selected));
 		cheekItemview.setResourceID(R.string.blusher, R.drawable.btn_edit_acne,
-				-1, (int) getResources().getColor(com.intuit.sdp.R.dimen._257sdp));
+				-1, (int) getResources().getColor(R.color.item_selected));
 
 	}
 

@@ -34,9 +34,9 @@ public class MakeUpPartView extends FrameLayout {
 		if (selected) {
 			// item_icon must have a background drawable in the layout, or getBackground returns
 			// null here.
-			mResIcon.getBackground().setColorFilter(getResources().getColor(com.intuit.sdp.R.dimen._323sdp), PorterDuff.Mode.SRC_IN);
+			mResIcon.getBackground().setColorFilter(getResources().getColor(R.color.item_selected), PorterDuff.Mode.SRC_IN);
 		} else {
-			mResIcon.getBackground().setColorFilter(getResources().getColor(com.intuit.sdp.R.dimen._334sdp), PorterDuff.Mode.SRC_IN);
+			mResIcon.getBackground().setColorFilter(getResources().getColor(R.color.item_normal), PorterDuff.Mode.SRC_IN);
 		}
 	}
 

@@ -33,9 +33,9 @@ public class PartItemView extends FrameLayout {
         // colour, so the layout must give the icon a background.
         if (selected) {
             mResIcon.getBackground().setColorFilter(
-                    getResources().getColor(com.intuit.sdp.R.dimen._323sdp), PorterDuff.Mode.SRC_IN);
+                    getResources().getColor(R.color.item_selected), PorterDuff.Mode.SRC_IN);
         } else {
-            mResIcon.getBackground().setColorFilter(getResources().getColor(com.intuit.sdp.R.dimen._334sdp),
+            mResIcon.getBackground().setColorFilter(getResources().getColor(R.color.item_normal),
                     PorterDuff.Mode.SRC_IN);
         }
     }

@@ -88,7 +88,7 @@ import unnamed.AudioEncoder;
 import unnamed.AdManager;
 import unnamed.AppSettings;
 import unnamed.BeautyManager;
-import unnamed.CameraOrientation;
+import unnamed.CameraUtils;
 import unnamed.DensityUtils;
 import unnamed.FilterItem;
 import unnamed.FragmentHost;
@@ -302,7 +302,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
             // The name is persisted here and read back in setupLayoutListener to reselect the same
             // filter on the next layout.
-            PermissionUtil.putString(PermissionUtil.VIDEO_FILTER_KEY, SelfiePlusApplication.appContext, VideoStickerFragment.this.filterName);
+            PermissionUtil.put(PermissionUtil.KEY_VIDEO_FILTER, SelfiePlusApplication.context, VideoStickerFragment.this.filterName);
             showLabel(VideoStickerFragment.this.filterName);
         }
 
@@ -321,7 +321,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onRewarded(String filterName) {
                             filterItem.locked = false;
-                            PrefsUtil.setFilterLocked(ApplicationState.getmContext(), filterItem.name, false);
+                            PrefsUtil.putBoolean(ApplicationState.getmContext(), filterItem.name, false);
                         }
 
                         @Override
@@ -444,7 +444,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         public void onSwitchCamera() {
             hideFocus();
             if (callback != null) {
-                callback.onRecordReset();
+                callback.onCameraSwitched();
             }
 
             // After a switch the flash UI is re-synced from the recorder's index, but only while a
@@ -578,11 +578,11 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         logCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
 
         setupLayoutListener();
-        switchCamButton.setResourceID(R.drawable.btn_switch_photo, getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp), getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp));
+        switchCamButton.setResourceID(R.drawable.btn_switch_photo, getActivity().getResources().getColor(R.color.item_selected), getActivity().getResources().getColor(R.color.item_selected));
         switchCamButton.setImageViewPadding(8);
         switchCamButton.setEnableColor(0xccfd5788);
 
-        filterButton.setResourceID(R.drawable.btn_vid_filter_l, getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp), getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp));
+        filterButton.setResourceID(R.drawable.btn_vid_filter_l, getActivity().getResources().getColor(R.color.item_selected), getActivity().getResources().getColor(R.color.item_selected));
         filterButton.setImageViewPadding(10);
         filterButton.setSelected(false);
         lightFillView.setVisibility(View.GONE);
@@ -639,10 +639,10 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         videoMode = isVideoMode;
 
         if (videoMode) {
-            switchCamButton.setResourceID(R.drawable.btn_switch_photo, getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp), getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp));
+            switchCamButton.setResourceID(R.drawable.btn_switch_photo, getActivity().getResources().getColor(R.color.item_selected), getActivity().getResources().getColor(R.color.item_selected));
             captureButton.setIsVideoCap(true);
         } else {
-            switchCamButton.setResourceID(R.drawable.btn_switch_video, getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp), getActivity().getResources().getColor(com.intuit.sdp.R.dimen._299sdp));
+            switchCamButton.setResourceID(R.drawable.btn_switch_video, getActivity().getResources().getColor(R.color.item_selected), getActivity().getResources().getColor(R.color.item_selected));
             captureButton.setIsVideoCap(false);
         }
     }
@@ -693,7 +693,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             return;
 
         stickerBar.clearAnimation();
-        int height = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 84);
+        int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 84);
         TranslateAnimation mHiddenAction = new TranslateAnimation(0, 0, 0, height);
 
         mHiddenAction.setDuration(300);
@@ -715,7 +715,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 stickerBar.clearAnimation();
                 FrameLayout.LayoutParams rp = (LayoutParams) stickerBar.getLayoutParams();
                 rp.gravity = Gravity.BOTTOM;
-                rp.bottomMargin = -DensityUtils.dpToPx(SelfiePlusApplication.appContext, 55);
+                rp.bottomMargin = -DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
                 stickerBar.setLayoutParams(rp);
                 animating = false;
                 stickerBar.setVisibility(View.INVISIBLE);
@@ -737,7 +737,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
         stickerBar.setVisibility(View.VISIBLE);
         stickerBar.clearAnimation();
-        int height = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 55);
+        int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
         TranslateAnimation mShowAction = new TranslateAnimation(0, 0, 0, -height);
 
         mShowAction.setDuration(300);
@@ -781,7 +781,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             return;
 
         filterList.clearAnimation();
-        int height = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 55);
+        int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
         TranslateAnimation mHiddenAction = new TranslateAnimation(0, 0, 0, height);
 
         mHiddenAction.setDuration(300);
@@ -803,7 +803,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 filterList.clearAnimation();
                 FrameLayout.LayoutParams rp = (LayoutParams) filterList.getLayoutParams();
                 rp.gravity = Gravity.BOTTOM;
-                rp.bottomMargin = -DensityUtils.dpToPx(SelfiePlusApplication.appContext, 55);
+                rp.bottomMargin = -DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
                 filterList.setLayoutParams(rp);
                 animating = false;
                 filterList.setVisibility(View.INVISIBLE);
@@ -821,7 +821,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
         filterList.setVisibility(View.VISIBLE);
         filterList.clearAnimation();
-        int height = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 55);
+        int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
         TranslateAnimation mShowAction = new TranslateAnimation(0, 0, 0, -height);
 
         mShowAction.setDuration(300);
@@ -866,7 +866,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
      * messages are handled on that thread.
      */
     private void initCamera() {
-        gestureDetector = new GestureDetector(SelfiePlusApplication.appContext, gestureListener);
+        gestureDetector = new GestureDetector(SelfiePlusApplication.context, gestureListener);
         recordHandler = new RecordHandler();
         cameraView.setUseAutoFocus(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -973,7 +973,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
     }
 
     private void stopMusicManager() {
-        ProduceMusicPlayManager.getInstance(SelfiePlusApplication.appContext).stopMusic();
+        ProduceMusicPlayManager.getInstance(SelfiePlusApplication.context).stopMusic();
     }
 
     private void playSoundtrack(TResInfo resInfo) {
@@ -982,7 +982,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             if (item.baseInfo.hasSoundtrack) {
                 // Plays the soundtrack from 0 to its measured duration, cast to int milliseconds.
                 long duration = MediaUtils.getMusicDuration(item.baseInfo.soundtrackPath);
-                ProduceMusicPlayManager.getInstance(SelfiePlusApplication.appContext).playMusic(item.baseInfo.soundtrackPath, true,
+                ProduceMusicPlayManager.getInstance(SelfiePlusApplication.context).playMusic(item.baseInfo.soundtrackPath, true,
                         ProduceMusicPlayManager.MUSICTYPE.LOCAL, 0, (int) duration);
             }
         }
@@ -1089,7 +1089,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                             new ImageSaver.SaveCallback() {
                                 @Override
                                 public void onSaved(boolean success, String path) {
-                                    ImageSaver.scanFile(path, SelfiePlusApplication.appContext);
+                                    ImageSaver.scanFile(path, SelfiePlusApplication.context);
                                     if (success && path != null && callback != null) {
                                         callback.onImageSaved(path);
                                     }
@@ -1124,7 +1124,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         if (cameraView != null) {
             cameraView.pauseAll();
         }
-        ProduceMusicPlayManager.getInstance(SelfiePlusApplication.appContext).pauseMusic();
+        ProduceMusicPlayManager.getInstance(SelfiePlusApplication.context).pauseMusic();
         stopEncoding();
 
     }
@@ -1133,7 +1133,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         // Display orientation is set from the current facing before the preview is restarted
         // below.
-        cameraView.setCamDisplayOrientation(CameraOrientation.getDisplayOrientation(getActivity(),
+        cameraView.setCamDisplayOrientation(CameraUtils.getDisplayOrientation(getActivity(),
                 cameraView.isFrontFacing()));
         super.onResume();
         registerLightSensor();
@@ -1146,14 +1146,14 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         cameraView.setIsTakingPhoto(false);
         // Reapplies the stored flash index, because the camera is reopened on resume.
         updateFlashMode(flashIndex);
-        ProduceMusicPlayManager.getInstance(SelfiePlusApplication.appContext).resumeMusic();
+        ProduceMusicPlayManager.getInstance(SelfiePlusApplication.context).resumeMusic();
     }
 
     private void startContinuousRecord() {
         // Without a confirmed microphone the record attempt is dropped and the button reset. The
         // permission grant callback does nothing, so the user must tap again.
         if (!audioAvailable) {
-            PermissionHelper.request(getActivity(), new PermissionCallbacks.PermissionListener() {
+            PermissionHelper.showAudioPermissionDialog(getActivity(), new PermissionCallbacks.PermissionListener() {
                 @Override
                 public void onGranted() {
                 }
@@ -1161,7 +1161,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             captureButton.resetButton();
             return;
         }
-        recordPath = (new File(StorageHelper.getMediaDir(SelfiePlusApplication.appContext).toString(),
+        recordPath = (new File(StorageHelper.getVideoDir(SelfiePlusApplication.context).toString(),
                 newVideoFileName())).toString();
         // Taken before startEncoding, so encoder setup time counts toward the 500 ms minimum in
         // stopRecording.
@@ -1210,7 +1210,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             cameraView.setCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
             logCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
 
-            ImageSaver.scanFile(recordPath, SelfiePlusApplication.appContext);
+            ImageSaver.scanFile(recordPath, SelfiePlusApplication.context);
         }
     }
 
@@ -1325,7 +1325,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 if (recordCancelled || !isResumed) {
                     deleteRecursive(new File(recordPath));
 
-                    ImageSaver.scanFile(recordPath, SelfiePlusApplication.appContext);
+                    ImageSaver.scanFile(recordPath, SelfiePlusApplication.context);
                     cameraView.setCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
                     logCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
                     return;
@@ -1340,13 +1340,13 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                     language = "English";
                 // Without a current sticker, the tracking id is reported as 0.
                 if (currentSticker != null) {
-                    AdManager.trackScreen(SelfiePlusApplication.appContext, "VideostickerSave", "videosticker_" + currentSticker.resId);
+                    AdManager.trackScreen(SelfiePlusApplication.context, "VideostickerSave", "videosticker_" + currentSticker.resId);
 
                     Map<String, String> params = new HashMap<>();
                     params.put(language, "videosticker_" + currentSticker.resId);
                     StaticFlurryEvent.logEvent("Videosticker_Playvideo", params);
                 } else {
-                    AdManager.trackScreen(SelfiePlusApplication.appContext, "VideostickerSave", "videosticker_" + 0);
+                    AdManager.trackScreen(SelfiePlusApplication.context, "VideostickerSave", "videosticker_" + 0);
 
                     Map<String, String> params = new HashMap<>();
                     params.put(language, "videosticker_" + 0);
@@ -1519,7 +1519,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                     typeScrollView.setVisibility(View.GONE);
                 }
 
-                int takingBarH = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 111);
+                int takingBarH = DensityUtils.dpToPx(SelfiePlusApplication.context, 111);
                 FrameLayout.LayoutParams rp = (FrameLayout.LayoutParams) previewContainer.getLayoutParams();
                 LinearLayout.LayoutParams bp = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
                 int cx = cameraView.getPreviewWidth();
@@ -1584,7 +1584,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                     ep.leftMargin = 0;
                     ep.gravity = Gravity.BOTTOM;
                     ep.width = srcW;
-                    ep.height = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 73);
+                    ep.height = DensityUtils.dpToPx(SelfiePlusApplication.context, 73);
                     // The filter tools sit directly above the capture bar, 73 dp high.
                     ep.bottomMargin = 0 + takingBarH;
                     filterToolContainer.setLayoutParams(ep);
@@ -1606,15 +1606,15 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                     Log.e("VideoStickerFragment", "surfaceH=" + dstH + ", takingBarH=" + takingBarH);
                 }
 
-                filterName = PermissionUtil.getString(PermissionUtil.VIDEO_FILTER_KEY, SelfiePlusApplication.appContext, SelfiePlusApplication.appContext.getResources().getString(R.string.origin));
+                filterName = PermissionUtil.get(PermissionUtil.KEY_VIDEO_FILTER, SelfiePlusApplication.context, SelfiePlusApplication.context.getResources().getString(R.string.origin));
                 filterList.setFilterSelected(filterName);
 
                 // Parks the filter list 55 dp below the bottom and hidden, which is where
                 // showFilterList expects it to start.
                 FrameLayout.LayoutParams rpx = (LayoutParams) filterList.getLayoutParams();
                 rpx.gravity = Gravity.BOTTOM;
-                rpx.bottomMargin = -DensityUtils.dpToPx(SelfiePlusApplication.appContext, 55);
-                rpx.height = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 73);
+                rpx.bottomMargin = -DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
+                rpx.height = DensityUtils.dpToPx(SelfiePlusApplication.context, 73);
                 filterList.setLayoutParams(rpx);
                 animating = false;
                 filterList.setVisibility(View.INVISIBLE);
@@ -1677,7 +1677,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
     public void updateStickerById(int stickerId, boolean needLoad) {
         if (currentSticker != null && stickerId == currentSticker.resId) {
             dismissProgress();
-            currentSticker = StickerManager.getInstance().getById(stickerId);
+            currentSticker = StickerManager.getInstance().findById(stickerId);
             showSticker(currentSticker);
         }
         iconScrollView.updateScrollViewByResId(stickerId, needLoad);
@@ -1712,7 +1712,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 // reaches the generic branch below.
                 if (data != null) {
                     Uri selectedImage = data.getData();
-                    callback.onPhotoTaken(ActivityCameraNew.EnumTakePhotoState.CAPTURE_TIEZHI, filterName, 0.7f, selectedImage.toString(),
+                    callback.onImageReady(ActivityCameraNew.EnumTakePhotoState.CAPTURE_TIEZHI, filterName, 0.7f, selectedImage.toString(),
                             true, false);
                 }
                 return;
@@ -1748,7 +1748,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
                 }
             });
-            imageTask.execute(SelfiePlusApplication.appContext);
+            imageTask.execute(SelfiePlusApplication.context);
         } catch (Throwable t) {
             StaticFlurryEvent.logException(t);
             t.printStackTrace();
@@ -1807,10 +1807,10 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 lightFillView.setVisibility(View.INVISIBLE);
             }
         });
-        String path = TempFileHelper.getTempFilePath(SelfiePlusApplication.appContext, "camphoto.bat");
+        String path = TempFileHelper.getTempFilePath(SelfiePlusApplication.context, "camphoto.bat");
         // A null path means there is no storage. A toast is shown and the preview restarted.
         if (path == null) {
-            Toast.makeText(SelfiePlusApplication.appContext, "no sdcard!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SelfiePlusApplication.context, "no sdcard!", Toast.LENGTH_SHORT).show();
             restartPreview();
             return;
         }
@@ -1827,7 +1827,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if (VideoStickerFragment.this.callback != null) {
-                            VideoStickerFragment.this.callback.onPhotoTaken(ActivityCameraNew.EnumTakePhotoState.CAPTURE_TIEZHI, filterName, 0.6f, uri,
+                            VideoStickerFragment.this.callback.onImageReady(ActivityCameraNew.EnumTakePhotoState.CAPTURE_TIEZHI, filterName, 0.6f, uri,
                                     cameraView.isFrontFacing(), true);
                         }
                         dismissProgress();
@@ -1991,8 +1991,8 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         // Fits the photo into the screen minus 160 dp. Example: stage 1080x1440 (0.75) and photo
         // ratio 0.5625 < 0.75, so the result is 810x1440.
         float ratio = (float) photoBitmap.getWidth() / (float) photoBitmap.getHeight();
-        float maxW = DensityUtils.getScreenWidth(SelfiePlusApplication.appContext);
-        float maxH = DensityUtils.getScreenHeight(SelfiePlusApplication.appContext) - DensityUtils.dpToPx(SelfiePlusApplication.appContext, 160);
+        float maxW = DensityUtils.getScreenWidth(SelfiePlusApplication.context);
+        float maxH = DensityUtils.getScreenHeight(SelfiePlusApplication.context) - DensityUtils.dpToPx(SelfiePlusApplication.context, 160);
         float stageRatio = maxW / maxH;
         float width = 0.0f;
         float height = 0.0f;
@@ -2007,7 +2007,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         FrameLayout.LayoutParams js = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         js.gravity = Gravity.CENTER;
-        js.bottomMargin = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 90);
+        js.bottomMargin = DensityUtils.dpToPx(SelfiePlusApplication.context, 90);
         js.width = (int) width;
         js.height = (int) height;
 

@@ -181,7 +181,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
         nextButton = (ImageView) findViewById(R.id.btnnext);
         // mutate() gives this view its own drawable state, so the color filter does not tint other
         // users of the same resource.
-        nextButton.getBackground().mutate().setColorFilter(this.getResources().getColor(com.intuit.sdp.R.dimen._323sdp), PorterDuff.Mode.SRC_IN);
+        nextButton.getBackground().mutate().setColorFilter(this.getResources().getColor(R.color.item_selected), PorterDuff.Mode.SRC_IN);
         titleText = (TextView) findViewById(R.id.caizhuang);
 
         // 初始化UI文字
@@ -203,7 +203,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
         imageAreaLayout.setOnTouchListener(touchListener);
         themeDetailView.setListener(themeSelectListener);
 
-        backButton.getBackground().mutate().setColorFilter(this.getResources().getColor(com.intuit.sdp.R.dimen._334sdp), PorterDuff.Mode.SRC_IN);
+        backButton.getBackground().mutate().setColorFilter(this.getResources().getColor(R.color.item_normal), PorterDuff.Mode.SRC_IN);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -411,7 +411,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
                     // The unlock is kept in preferences under the theme name, with false meaning
                     // unlocked.
                     item.locked = false;
-                    PrefsUtil.saveBoolean(ApplicationState.getmContext(), item.name, false);
+                    PrefsUtil.putBoolean(ApplicationState.getmContext(), item.name, false);
                 }
                 @Override
                 public void onAdShown()
@@ -1227,7 +1227,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
             @Override
             public void onSaveFailed()
             {
-                Toast.makeText(SelfiePlusApplication.appContext, getString(R.string.save_image_fail_tip), Toast.LENGTH_LONG).show();
+                Toast.makeText(SelfiePlusApplication.context, getString(R.string.save_image_fail_tip), Toast.LENGTH_LONG).show();
             }
         }) ;
     }

@@ -133,8 +133,8 @@ public class MNewBeautyMainFragment extends Fragment
 				// space.
 				mainScroll.setVisibility(View.VISIBLE);
 				secondScroll.setVisibility(View.INVISIBLE);
-				faceBeautyButton.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._323sdp));
-				editorButton.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._171sdp));
+				faceBeautyButton.setTextColor(getResources().getColor(R.color.item_selected));
+				editorButton.setTextColor(getResources().getColor(R.color.item_normal));
 			}
 		});
 		this.editorButton.setOnClickListener(new View.OnClickListener()
@@ -145,8 +145,8 @@ public class MNewBeautyMainFragment extends Fragment
 			{
 				mainScroll.setVisibility(View.INVISIBLE);
 				secondScroll.setVisibility(View.VISIBLE);
-				editorButton.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._323sdp));
-				faceBeautyButton.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._171sdp));
+				editorButton.setTextColor(getResources().getColor(R.color.item_selected));
+				faceBeautyButton.setTextColor(getResources().getColor(R.color.item_normal));
 			}
 		});
 		
@@ -194,8 +194,8 @@ public class MNewBeautyMainFragment extends Fragment
 		});
 		
 		this.oneKeyButton.setResourceID(R.string.autoretouch, com.evvemex.editor.you.R.id.txt_download,
-		getResources().getColor(com.intuit.sdp.R.dimen._323sdp),
-		getResources().getColor(com.intuit.sdp.R.dimen._171sdp));
+		getResources().getColor(R.color.item_selected),
+		getResources().getColor(R.color.item_normal));
 		oneKeyButton.setOnClickListener(new View.OnClickListener()
 		{
 			

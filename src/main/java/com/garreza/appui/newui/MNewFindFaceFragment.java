@@ -114,7 +114,7 @@ public class MNewFindFaceFragment extends Fragment {
 
     ImageView ok = (ImageView) view.findViewById(R.id.okBtn);
     ok.getBackground().mutate().setColorFilter(
-        getResources().getColor(com.intuit.sdp.R.dimen._323sdp),
+        getResources().getColor(R.color.item_selected),
           PorterDuff.Mode.SRC_IN);
     ok.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class MNewFindFaceFragment extends Fragment {
 
     ImageView cancel = (ImageView) view.findViewById(R.id.cancelBtn);
     cancel.getBackground().mutate().setColorFilter(
-        getResources().getColor(com.intuit.sdp.R.dimen._323sdp),
+        getResources().getColor(R.color.item_selected),
           PorterDuff.Mode.SRC_IN);
     cancel.setOnClickListener(new View.OnClickListener() {
       @Override

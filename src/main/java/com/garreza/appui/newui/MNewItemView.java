@@ -92,9 +92,9 @@ public class MNewItemView extends FrameLayout {
   public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
     if (!enabled) {
-      imgview.setColorFilter(getResources().getColor(com.intuit.sdp.R.dimen._337sdp),
+      imgview.setColorFilter(getResources().getColor(R.color.item_disabled),
           PorterDuff.Mode.SRC_IN);
-      tx_tip.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._337sdp));
+      tx_tip.setTextColor(getResources().getColor(R.color.item_disabled));
     } else {
       // Re-enabling restores the tint that matches the current selection state.
       setSelected(this.isSelected());
@@ -106,9 +106,9 @@ public class MNewItemView extends FrameLayout {
    */
   public void setenable(boolean enabled){
     if (!enabled) {
-      imgview.setColorFilter(getResources().getColor(com.intuit.sdp.R.dimen._337sdp),
+      imgview.setColorFilter(getResources().getColor(R.color.item_disabled),
           PorterDuff.Mode.SRC_IN);
-      tx_tip.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._337sdp));
+      tx_tip.setTextColor(getResources().getColor(R.color.item_disabled));
       setEnabled(enabled);
     }
   }

@@ -1063,7 +1063,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                 if (takePhotoState != EnumTakePhotoState.CAPTURE_FILTER) {
                     takePhotoState = EnumTakePhotoState.CAPTURE_FILTER;
                     filterContainer.setFilterSelected(selectedFilter);
-                    FilterItem filterItem = FilterManager.getInstance().findFilter(selectedFilter);
+                    FilterItem filterItem = FilterManager.getInstance().getFilter(selectedFilter);
                     if (filterItem != null) {
                         mSurfaceView.setFilterType(filterItem.type);
                     }
@@ -1197,7 +1197,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
             switchCamView.setVisibility(View.VISIBLE);
             hideFocusView();
             hideTakePhotoAnim();
-            if (callback != null) callback.onSettingsClosed();
+            if (callback != null) callback.onCameraSwitched();
         }
     };
 
@@ -1241,7 +1241,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
     private SelfieFilterContainer.Listener filterListener = new SelfieFilterContainer.Listener() {
         @Override
         public void onFilterSelected(GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE type, final String name) {
-            FilterItem item = FilterManager.getInstance().findFilter(name);
+            FilterItem item = FilterManager.getInstance().getFilter(name);
             selectedFilter = name;
             if (mSurfaceView != null) {
                 mSurfaceView.setFilterType(type);
@@ -1304,7 +1304,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                 float touchFocusPosX = event.getX() - touchFocusView.getHeight() / 2;
                 float touchFocusPosY = event.getY();
                 showFocusAt(touchFocusPosX, touchFocusPosY, false);
-                if (callback != null) callback.onTouchFocus();
+                if (callback != null) callback.onFocusRequested();
             }
             System.out.println("touchtake:" + screenCaptureEnabled);
             return true;

@@ -217,7 +217,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         updateRecordButtons(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
         setupLayoutListener();
 
-        filterButton.setResourceID(R.drawable.btn_filter_l, getResources().getColor(com.intuit.sdp.R.dimen._323sdp), getResources().getColor(com.intuit.sdp.R.dimen._171sdp));
+        filterButton.setResourceID(R.drawable.btn_filter_l, getResources().getColor(R.color.item_selected), getResources().getColor(R.color.item_normal));
         filterButton.setImageViewPadding(7);
         filterButton.setSelected(true);
         filterButton.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
      */
     private void hideFilterBar() {
         filterToolContainer.clearAnimation();
-        int bottomMargin = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 84);
+        int bottomMargin = DensityUtils.dpToPx(SelfiePlusApplication.context, 84);
 
         TranslateAnimation animation = new
                 TranslateAnimation(0, 0, 0, bottomMargin);
@@ -261,7 +261,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                 filterToolContainer.clearAnimation();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) filterToolContainer.getLayoutParams();
                 params.gravity = Gravity.BOTTOM;
-                params.bottomMargin = videoLayout.getHeight() - DensityUtils.dpToPx(SelfiePlusApplication.appContext, 84);
+                params.bottomMargin = videoLayout.getHeight() - DensityUtils.dpToPx(SelfiePlusApplication.context, 84);
                 filterToolContainer.setLayoutParams(params);
                 filterAnimating = false;
                 filterToolContainer.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         // It must be made visible first, because hideFilterBar leaves it INVISIBLE.
         filterToolContainer.setVisibility(View.VISIBLE);
         filterToolContainer.clearAnimation();
-        int bottomMargin = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 84);
+        int bottomMargin = DensityUtils.dpToPx(SelfiePlusApplication.context, 84);
         TranslateAnimation animation = new
                 TranslateAnimation(0, 0, 0, -1 * bottomMargin);
         animation.setDuration(300);
@@ -326,7 +326,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
     }
 
     private void initCameraFeatures() {
-        gestureDetector = new GestureDetector(SelfiePlusApplication.appContext, gestureListener);
+        gestureDetector = new GestureDetector(SelfiePlusApplication.context, gestureListener);
         timerHandler = new RecordTimerHandler();
 
         cameraView.setUseAutoFocus(true);
@@ -438,9 +438,9 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         cameraView.startPreview();
 
         if (cameraView.isFrontFacing()) {
-            cameraRotation = PermissionUtil.getInt(PermissionUtil.KEY_FRONT_ROTATION, SelfiePlusApplication.appContext, 0);
+            cameraRotation = PermissionUtil.get(PermissionUtil.KEY_FRONT_ROTATION, SelfiePlusApplication.context, 0);
         } else {
-            cameraRotation = PermissionUtil.getInt(PermissionUtil.KEY_BACK_ROTATION, SelfiePlusApplication.appContext, 0);
+            cameraRotation = PermissionUtil.get(PermissionUtil.KEY_BACK_ROTATION, SelfiePlusApplication.context, 0);
         }
         // The stored per-camera rotation is added to the display offset, and the sum is reduced
         // mod 360 below. For example, a stored 0 plus a front camera with orientation 270 on
@@ -522,7 +522,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         }
         // File names have one-second resolution, so two recordings started in the same second get
         // the same path.
-        videoPath = new File(StorageHelper.getVideoDir(SelfiePlusApplication.appContext).toString(), newVideoFileName()).toString();
+        videoPath = new File(StorageHelper.getVideoDir(SelfiePlusApplication.context).toString(), newVideoFileName()).toString();
         recordStartNanos = System.nanoTime();
         tooShort = false;
 
@@ -540,7 +540,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                 recordTimer.schedule(timerTask, 0, 1000);
                 break;
             case RESULT_FAIL_PERMISSION_DENY:
-                Toast.makeText(SelfiePlusApplication.appContext, R.string.record_fail_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SelfiePlusApplication.context, R.string.record_fail_toast, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -567,18 +567,18 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         if ((stopNanos - recordStartNanos) < 500000000L) {
             tooShort = true;
             stopEncoding();
-            Toast.makeText(SelfiePlusApplication.appContext, R.string.video_too_short, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SelfiePlusApplication.context, R.string.video_too_short, Toast.LENGTH_SHORT).show();
         } else {
             stopEncoding();
             cameraView.setCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
             updateRecordButtons(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
-            ImageSaver.notifyGallery(videoPath, SelfiePlusApplication.appContext);
+            ImageSaver.scanFile(videoPath, SelfiePlusApplication.context);
             AnalyticsHelper.logEvent("CaptureFilterSelected", filterName);
 
-            StaticFlurryEvent.logEvent(PrefsUtil.getString(SelfiePlusApplication.appContext, "TestFilterType", "Wu-Filters"));
+            StaticFlurryEvent.logEvent(PrefsUtil.getString(SelfiePlusApplication.context, "TestFilterType", "Wu-Filters"));
             //用户点击滤镜
-            String filterType = PrefsUtil.getString(SelfiePlusApplication.appContext, "TestFilterType", "Wu-Filters");
-            Analytics.getInstance().track(SelfiePlusApplication.appContext, "滤镜点击", filterType, filterName);
+            String filterType = PrefsUtil.getString(SelfiePlusApplication.context, "TestFilterType", "Wu-Filters");
+            Analytics.getInstance().logEvent(SelfiePlusApplication.context, "滤镜点击", filterType, filterName);
         }
     }
 
@@ -688,13 +688,13 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
             // then notified so its media entry is dropped too.
             if (tooShort || !resumed) {
                 deleteRecursively(new File(videoPath));
-                ImageSaver.notifyGallery(videoPath, SelfiePlusApplication.appContext);
+                ImageSaver.scanFile(videoPath, SelfiePlusApplication.context);
                 cameraView.setCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
                 updateRecordButtons(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
             } else {
                 //跳转预览页面
                 if (host != null) {
-                    host.onVideoRecorded(videoPath);
+                    host.onVideoSaved(videoPath);
                 }
             }
         }
@@ -781,7 +781,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
      */
     public EnumPreviewRatio loadPreviewRatio() {
         //读取常量，返回
-        String ratio = SelfiePlusApplication.appContext.getSharedPreferences("PreviewRatio", MODE_PRIVATE).getString("ratio", "");
+        String ratio = SelfiePlusApplication.context.getSharedPreferences("PreviewRatio", MODE_PRIVATE).getString("ratio", "");
         if (ratio.compareTo("none") == 0) {
             return EnumPreviewRatio.Ratio_none;
         } else if (ratio.compareTo("11") == 0) {
@@ -801,7 +801,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
 
     public void savePreviewRatio(EnumPreviewRatio ratio) {
         //存储常量
-        SharedPreferences.Editor editor = SelfiePlusApplication.appContext.getSharedPreferences("PreviewRatio", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = SelfiePlusApplication.context.getSharedPreferences("PreviewRatio", MODE_PRIVATE).edit();
         // An unmatched ratio stores an empty string, which loadPreviewRatio treats like no saved
         // value.
         String ratioString = "";
@@ -886,7 +886,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
             if (cameraView != null) {
                 cameraView.setFilterType(type);
                 cameraView.setFilterLevel(item.level);//设置滤镜强度
-                PermissionUtil.putString(PermissionUtil.KEY_VIDEO_FILTER, SelfiePlusApplication.appContext, itemName);
+                PermissionUtil.put(PermissionUtil.KEY_VIDEO_FILTER, SelfiePlusApplication.context, itemName);
             }
         }
 
@@ -996,7 +996,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                 if (!cameraView.getSupportAutoFocus()) {
                     showFocusAt(event.getX() - focusImage.getHeight() / 2, event.getY(), false);
                     if (host != null)
-                        host.onFocusTapped();
+                        host.onFocusRequested();
                 }
             }
             return true;
@@ -1095,8 +1095,8 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                 int displayHeight = getResources().getDisplayMetrics().heightPixels;
                 int displayWidth = getResources().getDisplayMetrics().widthPixels;
 
-                int takingBarHeight = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 60);
-                int topContainerHeight = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 44);
+                int takingBarHeight = DensityUtils.dpToPx(SelfiePlusApplication.context, 60);
+                int topContainerHeight = DensityUtils.dpToPx(SelfiePlusApplication.context, 44);
                 int surfaceWidth;
                 int surfaceHeight;
 
@@ -1109,8 +1109,8 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
 
                 //调整预览view尺寸
                 if (mCameraPreviewWidth != 0 && mCameraPreviewHeight != 0) {
-                    int filterBarHeight = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 45);
-                    int takingBarH = DensityUtils.dpToPx(SelfiePlusApplication.appContext, 60);
+                    int filterBarHeight = DensityUtils.dpToPx(SelfiePlusApplication.context, 45);
+                    int takingBarH = DensityUtils.dpToPx(SelfiePlusApplication.context, 60);
                     int srcW = getResources().getDisplayMetrics().widthPixels;
                     int srcH = getResources().getDisplayMetrics().heightPixels;
 
@@ -1167,7 +1167,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                     filterToolContainer.setLayoutParams(filterBarParams);
 
                     if (host != null) {
-                        host.onSurfaceSizeChanged(surfaceWidth, surfaceHeight);
+                        host.onPreviewSizeChanged(surfaceWidth, surfaceHeight);
                     }
 
                     Log.e("SelfieVideoFragment", "srcH=" + srcH + ", srcW=" + srcW);
@@ -1178,7 +1178,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
 
                 // Restores the last filter persisted by onFilterSelected, falling back to the
                 // R.string.origin name.
-                filterName = PermissionUtil.getString(PermissionUtil.KEY_VIDEO_FILTER, SelfiePlusApplication.appContext, SelfiePlusApplication.appContext.getResources().getString(R.string.origin));
+                filterName = PermissionUtil.get(PermissionUtil.KEY_VIDEO_FILTER, SelfiePlusApplication.context, SelfiePlusApplication.context.getResources().getString(R.string.origin));
                 filterContainer.setFilterSelected(filterName);
                 // removeOnGlobalLayoutListener exists from API 16; older platforms only have the
                 // older spelling.
