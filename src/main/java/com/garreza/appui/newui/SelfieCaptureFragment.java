@@ -588,7 +588,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
         showWaiting();
 
         // A false return means the save was not started, so the preview is restored at once.
-        if (!BeautyManager.getInstance().savePhoto(data, picPath, new BeautyManager.Callback() {
+        if (!BeautyManager.getInstance().saveImage(data, picPath, new BeautyManager.SaveCallback() {
             @Override
             public void onSaved() {
                 getActivity().runOnUiThread(new Runnable() {
@@ -606,7 +606,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
             }
 
             @Override
-            public void onFailed() {}
+            public void onSaveFailed() {}
         })) {
             restartPreviewAfterFail();
         }
