@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.garreza.ad.StaticFlurryEvent;
 import com.garreza.appui.filterItemView;
-import com.intuit.sdp.R;
+import com.evvemex.editor.you.makeup.beauty.camera.R;
 
 import unnamed.FilterCallback;
 
@@ -48,7 +48,7 @@ public class FilterTypeScrollView extends HorizontalScrollView
 		// scroll sideways.
 		mLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
 		mLayout.setOrientation(LinearLayout.HORIZONTAL);
-		mLayout.setBackgroundColor(getResources().getColor(R.dimen._168sdp));
+		mLayout.setBackgroundColor(getResources().getColor(R.color.panel_bg));
 		this.setScrollbarFadingEnabled(true);
 		// 2 is OVER_SCROLL_NEVER.
 		setOverScrollMode(2);
@@ -59,16 +59,16 @@ public class FilterTypeScrollView extends HorizontalScrollView
 	
 	private void intialPresetItems()
 	{
-		addItem(R.dimen._168sdp, R.dimen._323sdp, com.evvemex.editor.you.makeup.beauty.camera.R.string.Beautify,
+		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.Beautify,
 		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
 		com.evvemex.editor.you.makeup.beauty.camera.R.string.sweet);
-		addItem(R.dimen._168sdp, R.dimen._323sdp, com.evvemex.editor.you.makeup.beauty.camera.R.string.ab_color,
+		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.ab_color,
 		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
 		com.evvemex.editor.you.makeup.beauty.camera.R.string.ab_color);
-		addItem(R.dimen._168sdp, R.dimen._323sdp, com.evvemex.editor.you.makeup.beauty.camera.R.string.Juicy,
+		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.Juicy,
 		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
 		com.evvemex.editor.you.makeup.beauty.camera.R.string.Juicy);
-		addItem(R.dimen._168sdp, R.dimen._323sdp, com.evvemex.editor.you.makeup.beauty.camera.R.string.Summer,
+		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.Summer,
 		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
 		com.evvemex.editor.you.makeup.beauty.camera.R.string.Summer);
 	}

@@ -34,7 +34,7 @@ public class FlexibleThumbSeekbar extends SeekBar
 	private void init()
 	{
 		
-		final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.id.useLogo);
+		final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.use_logo);
 		final int dimension = DensityUtils.dpToPx(getContext(), 30.0F);
 		final Bitmap thumbBitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(thumbBitmap);
