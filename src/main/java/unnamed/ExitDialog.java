@@ -22,7 +22,7 @@ public class ExitDialog extends Dialog {
     public static interface OnExitConfirmListener{
         void onConfirm();
     }
-    public static class Builder implements NativeAdCallback {
+    public static class Builder implements NativeAd2.NativeAdEventListener {
         protected Context context;
         private OnExitConfirmListener listener;
         private boolean showAd;

@@ -151,9 +151,10 @@ public class HomeWallAdManager {
             if (target.equalsIgnoreCase(AppPackages.faceEditorMakeupPackage)) {
                 String placement = FotoAdMediationDB.getYTADWallId(ctx);
                 AdManager.loadNativeAd(ctx, placement, IVariantFactory.NativeStyle.FB_STYLE,
-                        new FotoNativeBaseWall.NativeAdListener() {
+                        new FotoNativeBaseWall.WallListener() {
                             @Override
                             public void adLoaded(FotoNativeBaseWall adView) {
+                                releaseAdView();
                                 HomeWallAdManager.adView = adView;
                                 if (listenerRef != null && listenerRef.get() != null) {
                                     listenerRef.get().onNativeAdLoaded(adView);

@@ -269,7 +269,7 @@ public class AdView extends FrameLayout {
 
             // An ad is requested only when a non-empty config was found.
             if (json.length() > 0) {
-                nativeWall.loadAd(getContext(), new FotoNativeBaseWall.AdLoadListener() {
+                nativeWall.loadAd(getContext(), new FotoNativeBaseWall.WallListener() {
                     @Override
                     public void adLoaded(final FotoNativeBaseWall paramFotoNativeBaseWall) {
                         if (paramFotoNativeBaseWall != null) {

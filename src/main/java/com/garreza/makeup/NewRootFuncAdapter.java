@@ -36,7 +36,7 @@ public class NewRootFuncAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 0;
+        return datalist.size();
     }
 
     @Override

@@ -1,0 +1,109 @@
+package com.garreza.makeup;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.evvemex.editor.you.MoreActivity;
+import com.evvemex.editor.you.makeup.beauty.camera.R;
+import com.garreza.ad.HomeWallFactory;
+import com.garreza.fotovariant.nativeAds.FotoNativeBaseWall;
+import com.garreza.recommendapp.RecommendInfo;
+
+import unnamed.ExitDialog;
+import unnamed.HomeWallAdManager;
+
+/**
+ * The home screen (launcher): the recommend header with the home-wall ad above the hot-feature
+ * banners. Back asks before leaving the app.
+ */
+public class HomeActivity extends FragmentActivity implements HomeWallFactory.NativeAdWallLoadListener {
+    private RecommendHeadView headView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        headView = new RecommendHeadView(this);
+        headView.mUserSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, MoreActivity.class));
+            }
+        });
+        // The camera entry (R.id.home_camera in headView.layout_function) is joined with the camera.
+
+        ListView list = (ListView) findViewById(R.id.home_list);
+        list.addHeaderView(headView, null, false);
+        NewRootFuncAdapter adapter = new NewRootFuncAdapter(this);
+        adapter.setDatalist(null);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (view.getTag() instanceof RecommendInfo) {
+                    openHotFeature((RecommendInfo) view.getTag());
+                }
+            }
+        });
+
+        HomeWallAdManager.showInContainer(this, headView.adContainerLayout, 1);
+        HomeWallAdManager.setLoadListener(this);
+        HomeWallAdManager.loadNativeAd(this);
+    }
+
+    /** Opens the job of a hot feature; each job joins its branch when it exists. */
+    void openHotFeature(RecommendInfo info) {
+        for (NewRootFuncAdapter.RecommendFun fun : NewRootFuncAdapter.RecommendFun.values()) {
+            if (fun.type != info.type) {
+                continue;
+            }
+            switch (fun) {
+                case Makeup: // the makeup editor
+                case FaceLifting: // the beauty editor's tools
+                case BigEyes:
+                case Concealer:
+                case Sticker: // the sticker camera
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onNativeAdLoaded(FotoNativeBaseWall wall) {
+        HomeWallAdManager.refreshAdView();
+        headView.setMainWallVisible(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        HomeWallAdManager.startImpressions();
+    }
+
+    @Override
+    protected void onPause() {
+        HomeWallAdManager.stopImpressions();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        HomeWallAdManager.clearLoadListener();
+        HomeWallAdManager.releaseAdView();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        new ExitDialog.Builder(this).setShowAd(true).setListener(new ExitDialog.OnExitConfirmListener() {
+            @Override
+            public void onConfirm() {
+                finish();
+            }
+        }).create().show();
+    }
+}
