@@ -34,7 +34,8 @@ public class HomeActivity extends FragmentActivity implements HomeWallFactory.Na
                 startActivity(new Intent(HomeActivity.this, MoreActivity.class));
             }
         });
-        // The camera entry (R.id.home_camera in headView.layout_function) is joined with the camera.
+        // The camera entry (R.id.home_camera in headView.layout_function) gets its click with the
+        // camera screen.
 
         ListView list = (ListView) findViewById(R.id.home_list);
         list.addHeaderView(headView, null, false);
