@@ -94,11 +94,7 @@ public class BeautyManager {
      * gallery on a worker thread.
      */
     public void save(Bitmap bitmap, final SaveCallback callback) {
-        while (history.size() > current + 1) {
-            history.remove(history.size() - 1);
-        }
-        history.add(bitmap);
-        current = history.size() - 1;
+        addStep(bitmap);
         ImageSaver.saveBitmap(bitmap, null, new ImageSaver.SaveCallback() {
             @Override
             public void onSaved(boolean success, String path) {
@@ -110,6 +106,20 @@ public class BeautyManager {
                 }
             }
         });
+    }
+
+    /** Makes the bitmap the newest edit step, dropping steps that were undone. */
+    public void addStep(Bitmap bitmap) {
+        while (history.size() > current + 1) {
+            history.remove(history.size() - 1);
+        }
+        history.add(bitmap);
+        current = history.size() - 1;
+    }
+
+    /** The step undo / redo has reached (the newest step unless undone). */
+    public Bitmap getCurrentBitmap() {
+        return current < 0 ? null : history.get(current);
     }
 
     public boolean canGoBack() {

@@ -11,7 +11,7 @@ import com.evvemex.editor.you.makeup.beauty.camera.R;
 
 import java.util.ArrayList;
 
-import unnamed.MakeUpGroup;
+import unnamed.ThemeItem;
 
 /**
  * Wraps MakeUpThemeDetailScrollView with a back button and forwards list calls to it.
@@ -68,7 +68,7 @@ public class MakeUpThemeDetailContainer extends FrameLayout {
 	/**
 	 * Passes through unchanged; see MakeUpThemeDetailScrollView.resetItemList.
 	 */
-	public void resetItemList(ArrayList<MakeUpGroup> groupItemList, boolean needscroll , String savedItemName) {
+	public void resetItemList(ArrayList<ThemeItem> groupItemList, boolean needscroll , String savedItemName) {
 		mScrollview.resetItemList(groupItemList, needscroll ,savedItemName);
 	}
 

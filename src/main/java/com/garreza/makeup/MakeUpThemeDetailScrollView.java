@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.MakeUpGroup;
+import unnamed.ThemeItem;
 import unnamed.DensityUtils;
 
 /**
- * Strip of theme groups. Each item's tag holds its MakeUpGroup, and a separate Scroller gives
+ * Strip of theme groups. Each item's tag holds its ThemeItem, and a separate Scroller gives
  * slower animated scrolls.
  */
 public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
@@ -45,7 +45,7 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 
 	public interface ThemeDetailListener {
 		public void onThemeSelected(Object item);
-		public void onRewardRequired(MakeUpGroup groupClass, View view);
+		public void onRewardRequired(ThemeItem groupClass, View view);
 		public void onBack();
 		public void onSelectedAgain();
 	}
@@ -112,12 +112,12 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 	 * otherwise the first entry is. Null entries are skipped but still use their index, so colours
 	 * and curselItemInt follow list positions.
 	 */
-	public void resetItemList(ArrayList<MakeUpGroup> groupItemList, boolean needscroll ,String selectedItemName){
+	public void resetItemList(ArrayList<ThemeItem> groupItemList, boolean needscroll ,String selectedItemName){
 		mLayout.removeAllViews();
 		scrollTo(0, 0);
 		curselItemInt = -1;
 		for (int i=0; i<groupItemList.size(); i++) {
-			MakeUpGroup groupItem = groupItemList.get(i);
+			ThemeItem groupItem = groupItemList.get(i);
 			if (groupItem == null)
 				continue;
 			String name = groupItem.title;
@@ -154,7 +154,7 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 	 * Icon comes from assets/makeupiconres/<name>.jpg. If opening fails, this is logged and the
 	 * item keeps no icon.
 	 */
-	public View addItem (String name , String text , Object item, int i , MakeUpGroup pic) {
+	public View addItem (String name , String text , Object item, int i , ThemeItem pic) {
 		ThemeDetailItemView itemView = new ThemeDetailItemView(getContext(),null);
 		try{
 			String urlString = "makeupiconres/"+name+".jpg";
@@ -168,7 +168,7 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 		itemView.setSelectedColor(colorList.get(i));
 		itemView.setTag(item);
 		itemView.setSelected(false);
-		itemView.setNeedRewardAd(pic.needRewardAd);
+		itemView.setNeedRewardAd(pic.locked);
 		itemView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -183,7 +183,7 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 					}
 					// Reward-gated items are not selected here. The listener gets the group and
 					// the view and can call changeToSelect with them.
-					if (pic.needRewardAd){
+					if (pic.locked){
 						if (mListener != null){
 							mListener.onRewardRequired(pic , v);
 						}

@@ -368,6 +368,9 @@ public class FotoMakeUpActivity extends FullscreenActivity
 
         @Override
         public void onThemeSelected(Object item) {
+            // The strip's "More" item reports null: there is no theme to apply.
+            if (item == null)
+                return;
             // current selected theme makeUp items
             selectedItems.clear();
             ThemeItem themeItem = (ThemeItem) item;
@@ -375,7 +378,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
             selectedItems.addAll(themeItem.items);
             makeUpStrength = themeItem.makeUpValue;
             extraValue = themeItem.extraValue;
-            makeUpSeekBar.setProgress((int)makeUpStrength*100);
+            makeUpSeekBar.setProgress((int)(makeUpStrength*100));
             Log.e(logTag, "mMakeupValue = " + makeUpStrength);
             applyMakeUp();
 
@@ -384,7 +387,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
 				@Override
 				public void run() {
 					makeUpSeekBar.setProgress(0);
-					makeUpSeekBar.setProgress(70);
+					makeUpSeekBar.setProgress((int)(makeUpStrength*100));
 				}
 			});
         }
@@ -412,6 +415,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
                     // unlocked.
                     item.locked = false;
                     PrefsUtil.putBoolean(ApplicationState.getmContext(), item.name, false);
+                    themeDetailView.changeToSelect(view, item.name);
                 }
                 @Override
                 public void onAdShown()
@@ -466,7 +470,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
 		public void onPartStateChanged(PartState partstate) {
 			// The new state is copied into the activity's own PartState, then the image is
 			// re-rendered with the filtered item set.
-			partSelection.updateFrom(partstate);
+			partSelection.copyFrom(partstate);
 			applyMakeUp();
 		}
 	};
@@ -628,13 +632,13 @@ public class FotoMakeUpActivity extends FullscreenActivity
         for (int i = items.size() - 1; i >= 0; i--)
         {
             MakeUpItem item = items.get(i);
-            // Lips, eyebrows, eyes and hair all depend on the one features switch. Parts not named
-            // here are always kept.
-            if (!partSelection.featuresSelected && (item.part == MakeUpPart.Lips || item.part == MakeUpPart.Eyebrows || item.part == MakeUpPart.Eyes ||item.part == MakeUpPart.Hair))
+            // Lips, eyebrows and eyes follow their own panel switches, blusher the cheek switch.
+            // Parts not named here are always kept.
+            if ((!partSelection.lip && item.part == MakeUpPart.Lips) || (!partSelection.eyebrow && item.part == MakeUpPart.Eyebrows) || (!partSelection.eye && item.part == MakeUpPart.Eyes))
             {
                 items.remove(item);
             }
-            else if (!partSelection.blusherSelected && item.part == MakeUpPart.Blusher)
+            else if (!partSelection.cheek && item.part == MakeUpPart.Blusher)
             {
                 items.remove(item);
             }
@@ -798,8 +802,9 @@ public class FotoMakeUpActivity extends FullscreenActivity
         }
 
         // All themes from all groups go into one list. currentThemeName, which is null before any
-        // pick, marks the selection.
+        // pick, marks the selection, which is then applied.
         themeDetailView.resetItemList(items, false, currentThemeName);
+        themeDetailView.setCurSelItemClicked();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -1016,7 +1021,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
     private MNewFindFaceFragment.FaceCallback findFaceListener = new MNewFindFaceFragment.FaceCallback()
     {
         @Override
-        public void onConfirm(PointF eye1, PointF eye2)
+        public void onPointsSelected(PointF eye1, PointF eye2)
         {
             StaticFlurryEvent.logEvent("Manual_Find_Face_Save_Clicked");
             // The fragment is popped before the eye points reach the engine.
@@ -1031,17 +1036,19 @@ public class FotoMakeUpActivity extends FullscreenActivity
                 rightEye.setY(eye2.y);
 
                 makeUpEngine.setFacePoints(leftEye,rightEye);
+                makeUpEngine.loadModel(EngineModel.MAKEUP, null);
+                loadMakeUpGroups();
             }
         }
 
         @Override
-        public Bitmap getFaceBitmap()
+        public Bitmap getBitmap()
         {
             return workingBitmap;
         }
 
         @Override
-        public void onBack()
+        public void onCancel()
         {
             StaticFlurryEvent.logEvent("Manual_Find_Face_Back_Clicked");
             // Backing out of the face finder leaves the whole edit and releases the engine.

@@ -193,7 +193,7 @@ public class MNewBeautyMainFragment extends Fragment
 			}
 		});
 		
-		this.oneKeyButton.setResourceID(R.string.autoretouch, com.evvemex.editor.you.R.id.txt_download,
+		this.oneKeyButton.setResourceID(R.string.autoretouch, R.drawable.btn_onekey,
 		getResources().getColor(R.color.item_selected),
 		getResources().getColor(R.color.item_normal));
 		oneKeyButton.setOnClickListener(new View.OnClickListener()
@@ -265,7 +265,7 @@ public class MNewBeautyMainFragment extends Fragment
 			
 		});
 		
-		mainScroll.setCallback(new TBeautyAdjustScrollView.OnToolSelectListener()
+		TBeautyAdjustScrollView.OnToolSelectListener toolListener = new TBeautyAdjustScrollView.OnToolSelectListener()
 		{
 			
 			@Override
@@ -276,7 +276,9 @@ public class MNewBeautyMainFragment extends Fragment
 					listener.onToolSelected(state);
 				}
 			}
-		});
+		};
+		mainScroll.setCallback(toolListener);
+		secondScroll.setCallback(toolListener);
 		
 		// progressShown is never set to true in this class, so every onCreateView shows the
 		// dialog.
