@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.evvemex.editor.you.MoreActivity;
 import com.evvemex.editor.you.makeup.beauty.camera.R;
 import com.garreza.ad.HomeWallFactory;
+import com.garreza.appui.newui.FotoMakeUpActivity;
+import com.garreza.appui.newui.MNewFotoBeautyActivity;
 import com.garreza.fotovariant.nativeAds.FotoNativeBaseWall;
 import com.garreza.recommendapp.RecommendInfo;
 
@@ -63,14 +65,37 @@ public class HomeActivity extends FragmentActivity implements HomeWallFactory.Na
                 continue;
             }
             switch (fun) {
-                case Makeup: // the makeup editor
+                case Makeup: // the makeup editor, on a photo picked from the gallery
                 case FaceLifting: // the beauty editor's tools
                 case BigEyes:
                 case Concealer:
+                    startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), fun.type);
+                    break;
                 case Sticker: // the sticker camera
                     break;
             }
         }
+    }
+
+    /** A photo picked for a hot feature opens the editor of that feature. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Intent editor = new Intent(this, requestCode == NewRootFuncAdapter.RecommendFun.Makeup.type
+                ? FotoMakeUpActivity.class : MNewFotoBeautyActivity.class)
+                .putExtra(FotoMakeUpActivity.sourceFromWhereKey, 2)
+                .putExtra(FotoMakeUpActivity.selectedImageUriKey, data.getData().toString());
+        if (requestCode == NewRootFuncAdapter.RecommendFun.FaceLifting.type) {
+            editor.putExtra(MNewFotoBeautyActivity.startToolKey, "FaceLift");
+        } else if (requestCode == NewRootFuncAdapter.RecommendFun.BigEyes.type) {
+            editor.putExtra(MNewFotoBeautyActivity.startToolKey, "BigEyes");
+        } else if (requestCode == NewRootFuncAdapter.RecommendFun.Concealer.type) {
+            editor.putExtra(MNewFotoBeautyActivity.startToolKey, "Concealer");
+        }
+        startActivity(editor);
     }
 
     @Override

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 
 import com.evvemex.editor.you.MoreActivity;
 import com.evvemex.editor.you.makeup.beauty.camera.R;
+import com.garreza.appui.newui.FotoMakeUpActivity;
+import com.garreza.appui.newui.MNewFotoBeautyActivity;
 import com.garreza.fotovariant.nativeAds.FotoNativeBaseWall;
 import com.garreza.recommendapp.RecommendInfo;
 
@@ -77,6 +82,20 @@ public class HomeActivityTest {
         activity.findViewById(R.id.img_setting).performClick();
         assertEquals(MoreActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHotFeatureOpensItsEditorOnAPickedPhoto() {
+        HomeActivity activity = start();
+        ListView list = activity.findViewById(R.id.home_list);
+        list.performItemClick(list.getChildAt(2), 2, 0); // face lifting
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///photo.png")));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MNewFotoBeautyActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("file:///photo.png", editor.getStringExtra(FotoMakeUpActivity.selectedImageUriKey));
+        assertEquals("FaceLift", editor.getStringExtra(MNewFotoBeautyActivity.startToolKey));
     }
 
     @Test
