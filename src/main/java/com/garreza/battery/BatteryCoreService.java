@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.garreza.ad.ApplicationState;
@@ -70,7 +71,12 @@ public class BatteryCoreService extends Service {
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         powerReceiver = new PowerBroadcastReceiver();
-        registerReceiver(powerReceiver, intentFilter);
+        // From Android 14 a filter with the app's own actions needs the export flag (API 33+).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(powerReceiver, intentFilter);
+        }
     }
 
 
