@@ -158,7 +158,7 @@ public class CameraFilterListView extends HListView {
             } else {
                 // A reward-gated filter is not selected here. The listener receives it, and the
                 // current selection stays.
-                if (item.needRewardAd) {
+                if (item.locked) {
                     if (mListener != null) {
                         mListener.onRewardFilterClicked(item);
                     }
@@ -301,7 +301,7 @@ public class CameraFilterListView extends HListView {
             }
             filterItemView.setFilterName(item.name);
             filterItemView.setIsSelected(item.selected, item.adjustable);
-            filterItemView.setNeedRewardAd(item.needRewardAd);
+            filterItemView.setNeedRewardAd(item.locked);
             // The position tag is what the thumbnail callback and the long-press handler look up.
             filterItemView.setTag(position);
             // A bitmap returned at once is set directly below. The callback instead searches the
@@ -400,7 +400,7 @@ public class CameraFilterListView extends HListView {
 
             // The old selection was already cleared above. A reward-gated item leaves nothing
             // selected until the listener acts.
-            if (item.needRewardAd) {
+            if (item.locked) {
                 if (mListener != null) {
                     mListener.onRewardFilterClicked(item);
                 }

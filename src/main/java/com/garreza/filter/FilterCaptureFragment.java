@@ -527,9 +527,9 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
                 final FilterItem item = FilterManager.getInstance().getFilter(filterName);
                 DebugLog.logError("FilterCaptureFragment","setFilterName, filterName=" + filterName);
                 FilterCaptureFragment.this.filterName = filterName;
-                // An unknown name makes item null, so reading item.alpha throws. That is logged,
+                // An unknown name makes item null, so reading item.level throws. That is logged,
                 // and filterName keeps the new name with no render.
-                FilterCaptureFragment.this.filterAlpha = item.alpha;
+                FilterCaptureFragment.this.filterAlpha = item.level;
                 applyFilter(sourceBitmap, filterName);
                 return;
             }catch (Exception ex){
@@ -539,7 +539,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
             }
         }
         @Override
-        public void onLockedFilterSelected(final FilterItem item){
+        public void onLockedFilterClicked(final FilterItem item){
             final SelfieFilterContainer.FilterListener listener=this;
             new RewardAdDialog.Builder(FilterCaptureFragment.this.getActivity()).setListener(new RewardAdListener() {
                 @Override
@@ -571,7 +571,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
             }).create().show();
         }
         @Override
-        public void onAlphaChanged(float alpha){
+        public void onFilterLevelChanged(float alpha){
             // Changes only the overlay opacity. The next render also uses this value as the filter
             // intensity.
             filterAlpha=alpha;

@@ -1065,7 +1065,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                     filterContainer.setFilterSelected(selectedFilter);
                     FilterItem filterItem = FilterManager.getInstance().getFilter(selectedFilter);
                     if (filterItem != null) {
-                        mSurfaceView.setFilterType(filterItem.type);
+                        mSurfaceView.setFilterType(filterItem.filterType);
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override public void run() {
@@ -1238,7 +1238,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
     };
 
     /** 滤镜选择 */
-    private SelfieFilterContainer.Listener filterListener = new SelfieFilterContainer.Listener() {
+    private SelfieFilterContainer.FilterListener filterListener = new SelfieFilterContainer.FilterListener() {
         @Override
         public void onFilterSelected(GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE type, final String name) {
             FilterItem item = FilterManager.getInstance().getFilter(name);
@@ -1251,7 +1251,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
         }
 
         @Override
-        public void onLockedFilterClick(final FilterItem item) {
+        public void onLockedFilterClicked(final FilterItem item) {
             new RewardAdDialog.Builder(getActivity())
                 .setListener(new RewardAdListener() {
                     @Override
@@ -1262,7 +1262,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                     public void onAdFailed() {
                         // On ad failure, the filter is applied only if it is already unlocked.
                         if (!item.locked) {
-                            filterListener.onFilterSelected(item.type, item.name);
+                            filterListener.onFilterSelected(item.filterType, item.name);
                             filterContainer.setFilterSelected(item.name);
                         }
                     }

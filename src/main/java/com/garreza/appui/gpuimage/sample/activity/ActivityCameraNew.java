@@ -1,0 +1,170 @@
+package com.garreza.appui.gpuimage.sample.activity;
+
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.evvemex.editor.you.makeup.beauty.camera.R;
+import com.evvemex.editor.you.makeup.beauty.camera.application.SelfiePlusApplication;
+import com.garreza.appui.newui.SelfieCaptureFragment;
+import com.garreza.filter.CameraTabGroup;
+
+import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
+import unnamed.CameraUtils;
+import unnamed.FragmentHost;
+import unnamed.PermissionUtil;
+
+/**
+ * The camera screen. It shows the selfie capture fragment on the tab used last, keeps the camera
+ * view the fragment hands it (to switch the camera, focus and correct the preview's turn), and
+ * passes a ready photo on to the editor of its mode.
+ *
+ * Extra "StartCameraFromShortCut" (boolean): the camera was opened from a shortcut; passed on to
+ * the editors, which read it.
+ */
+public class ActivityCameraNew extends FragmentActivity implements FragmentHost {
+
+    /** The mode a photo was taken in, which names the editor that opens next. */
+    public enum EnumTakePhotoState {
+        CAPTURE_BEAUTY, CAPTURE_FILTER, CAPTURE_MAKEUP, CAPTURE_TIEZHI
+    }
+
+    public static final String EXTRA_START_FROM_SHORTCUT = "StartCameraFromShortCut";
+
+    private CameraGLSurfaceView cameraView;
+    boolean startFromShortCut;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_camera_new);
+        startFromShortCut = getIntent().getBooleanExtra(EXTRA_START_FROM_SHORTCUT, false);
+        PermissionUtil.hasPermission(PermissionUtil.PERMISSION, this, true);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.camera_fragment_container, SelfieCaptureFragment.newInstance(savedTab()))
+                    .commit();
+        }
+    }
+
+    private CameraTabGroup savedTab() {
+        try {
+            return CameraTabGroup.valueOf(PermissionUtil.get(PermissionUtil.TAB_GROUP, SelfiePlusApplication.context,
+                    CameraTabGroup.Beauty.toString()));
+        } catch (IllegalArgumentException e) {
+            return CameraTabGroup.Beauty;
+        }
+    }
+
+    private Fragment shownFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.camera_fragment_container);
+    }
+
+    public void setCameraView(CameraGLSurfaceView view) {
+        cameraView = view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The camera could not open before the permission was granted.
+        if (cameraView != null && PermissionUtil.hasPermission(PermissionUtil.PERMISSION, this, false)) {
+            cameraView.resumeAll();
+            cameraView.startPreview();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
+                && shownFragment() instanceof SelfieCaptureFragment) {
+            ((SelfieCaptureFragment) shownFragment()).onVolumeKey(keyCode);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onImageReady(EnumTakePhotoState state, String filterName, float level, String imageUri,
+                             boolean frontFacing, boolean fromCamera) {
+        switch (state) {
+            // Each mode opens its editor here as the editors come in (CAPTURE_FILTER and
+            // CAPTURE_TIEZHI: the filter capture screen; CAPTURE_BEAUTY: the beauty editor;
+            // CAPTURE_MAKEUP: the makeup editor), passing EXTRA_START_FROM_SHORTCUT on.
+            default:
+                // No editor for this mode: the camera goes on.
+                if (cameraView != null) {
+                    cameraView.startPreview();
+                    cameraView.setIsTakingPhoto(false);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onImageSaved(String path) {
+    }
+
+    @Override
+    public void onVideoSaved(String path) {
+    }
+
+    @Override
+    public void onPreviewSizeChanged(int width, int height) {
+    }
+
+    @Override
+    public void onFocusRequested() {
+        Camera camera = cameraView == null ? null : cameraView.getCamera();
+        if (camera == null) {
+            return;
+        }
+        try {
+            camera.cancelAutoFocus();
+            camera.autoFocus(null);
+        } catch (RuntimeException e) {
+            com.garreza.ad.StaticFlurryEvent.logException(e);
+        }
+    }
+
+    @Override
+    public void onCameraSwitched() {
+        if (cameraView == null) {
+            return;
+        }
+        cameraView.switchCamera();
+        cameraView.setCamDisplayOrientation(displayOrientation());
+        if (shownFragment() instanceof SelfieCaptureFragment) {
+            ((SelfieCaptureFragment) shownFragment()).setSwitchCamVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onBackRequested() {
+        onBackPressed();
+    }
+
+    /** Turns the preview of the current camera a further 90 degrees and keeps that correction. */
+    @Override
+    public void onCorrectFaceRequested() {
+        if (cameraView == null) {
+            return;
+        }
+        String key = cameraView.isFrontFacing() ? PermissionUtil.KEY_FRONT_ROTATION : PermissionUtil.KEY_BACK_ROTATION;
+        int correction = (PermissionUtil.get(key, this, 0) + 90) % 360;
+        PermissionUtil.put(key, this, correction);
+        cameraView.setCamDisplayOrientation(displayOrientation());
+    }
+
+    /** The preview's display orientation: upright for this screen plus the kept correction. */
+    private int displayOrientation() {
+        boolean front = cameraView.isFrontFacing();
+        int correction = PermissionUtil.get(front ? PermissionUtil.KEY_FRONT_ROTATION : PermissionUtil.KEY_BACK_ROTATION, this, 0);
+        return (CameraUtils.getDisplayOrientation(this, front) + correction) % 360;
+    }
+}
