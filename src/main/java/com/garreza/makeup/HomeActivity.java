@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.evvemex.editor.you.MoreActivity;
 import com.evvemex.editor.you.makeup.beauty.camera.R;
 import com.garreza.ad.HomeWallFactory;
+import com.garreza.appui.gpuimage.sample.activity.ActivityCameraNew;
 import com.garreza.fotovariant.nativeAds.FotoNativeBaseWall;
 import com.garreza.recommendapp.RecommendInfo;
 
@@ -34,8 +35,12 @@ public class HomeActivity extends FragmentActivity implements HomeWallFactory.Na
                 startActivity(new Intent(HomeActivity.this, MoreActivity.class));
             }
         });
-        // The camera entry (R.id.home_camera in headView.layout_function) gets its click with the
-        // camera screen.
+        headView.findViewById(R.id.home_camera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, ActivityCameraNew.class));
+            }
+        });
 
         ListView list = (ListView) findViewById(R.id.home_list);
         list.addHeaderView(headView, null, false);

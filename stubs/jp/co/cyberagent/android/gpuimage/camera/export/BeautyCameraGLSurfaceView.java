@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 
 public class BeautyCameraGLSurfaceView extends CameraGLSurfaceView {
     private boolean soundOn = true;
+    private MediaActionSound shutterSound;
 
     public BeautyCameraGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,7 +53,10 @@ public class BeautyCameraGLSurfaceView extends CameraGLSurfaceView {
         setIsTakingPhoto(true);
         captureCallback.a(isFrontFacing());
         if (soundOn) {
-            new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+            if (shutterSound == null) {
+                shutterSound = new MediaActionSound();
+            }
+            shutterSound.play(MediaActionSound.SHUTTER_CLICK);
         }
         byte[] jpeg = null;
         Bitmap photo = renderFrame();
