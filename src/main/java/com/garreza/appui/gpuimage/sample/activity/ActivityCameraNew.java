@@ -1,10 +1,14 @@
 package com.garreza.appui.gpuimage.sample.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,24 +19,34 @@ import com.garreza.appui.newui.FotoMakeUpActivity;
 import com.garreza.appui.newui.MNewFotoBeautyActivity;
 import com.garreza.appui.newui.SelfieCaptureFragment;
 import com.garreza.filter.CameraTabGroup;
+import com.garreza.filter.FilterCaptureFragment;
 
 import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
 import unnamed.CameraUtils;
 import com.garreza.appui.newui.FotoMakeUpActivity;
 import com.garreza.appui.newui.MNewFotoBeautyActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.BeautyData;
+import unnamed.BeautyManager;
+import unnamed.CaptureCallback;
 import unnamed.FragmentHost;
 import unnamed.PermissionUtil;
 
 /**
  * The camera screen. It shows the selfie capture fragment on the tab used last, keeps the camera
  * view the fragment hands it (to switch the camera, focus and correct the preview's turn), and
- * passes a ready photo on to the editor of its mode.
+ * passes a ready photo on to the editor of its mode. A photo taken in the Filter (or sticker) mode
+ * opens the photo-filter screen (FilterCaptureFragment) over the camera instead.
  *
  * Extra "StartCameraFromShortCut" (boolean): the camera was opened from a shortcut; passed on to
  * the editors, which read it.
  */
-public class ActivityCameraNew extends FragmentActivity implements FragmentHost {
+public class ActivityCameraNew extends FragmentActivity implements FragmentHost, CaptureCallback {
 
     /** The mode a photo was taken in, which names the editor that opens next. */
     public enum EnumTakePhotoState {
@@ -87,6 +101,9 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (filterScreenKeyDown(keyCode, event)) {
+            return true;
+        }
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
                 && shownFragment() instanceof SelfieCaptureFragment) {
             ((SelfieCaptureFragment) shownFragment()).onVolumeKey(keyCode);
@@ -99,7 +116,10 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
     public void onImageReady(EnumTakePhotoState state, String filterName, float level, String imageUri,
                              boolean frontFacing, boolean fromCamera) {
         switch (state) {
-            // CAPTURE_FILTER and CAPTURE_TIEZHI open the filter capture screen as it comes in.
+            case CAPTURE_FILTER:
+            case CAPTURE_TIEZHI:
+                showFilterScreen(filterName, level, imageUri, fromCamera);
+                break;
             case CAPTURE_BEAUTY:
             case CAPTURE_MAKEUP:
                 // Source 1 is the camera shot that BeautyManager kept, 2 a picked image's uri.
@@ -180,5 +200,93 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
         boolean front = cameraView.isFrontFacing();
         int correction = PermissionUtil.get(front ? PermissionUtil.KEY_FRONT_ROTATION : PermissionUtil.KEY_BACK_ROTATION, this, 0);
         return (CameraUtils.getDisplayOrientation(this, front) + correction) % 360;
+    }
+
+    // ---- the photo-filter screen (FilterCaptureFragment) and its CaptureCallback ----
+
+    private Bitmap filterPhoto;
+    private BeautyData filterBeautyData;
+
+    /** Shows the photo-filter screen over the camera on the camera shot or the picked image. */
+    private void showFilterScreen(String filterName, float level, String imageUri, boolean fromCamera) {
+        filterPhoto = fromCamera ? BeautyManager.getInstance().getCameraBitmap() : decodeImage(imageUri);
+        filterBeautyData = new BeautyData();
+        FilterCaptureFragment fragment = FilterCaptureFragment.newInstance(filterName, level);
+        fragment.setCallback(this);
+        getSupportFragmentManager().beginTransaction().add(R.id.camera_fragment_container, fragment).commitNow();
+        fragment.reprocess();
+    }
+
+    private Bitmap decodeImage(String imageUri) {
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(imageUri))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException | RuntimeException e) {
+            com.garreza.ad.StaticFlurryEvent.logException(e);
+            return null;
+        }
+    }
+
+    /** The back key goes to the photo-filter screen while it is shown. */
+    private boolean filterScreenKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !(shownFragment() instanceof FilterCaptureFragment)) {
+            return false;
+        }
+        ((FilterCaptureFragment) shownFragment()).onKeyDown(keyCode, event);
+        return true;
+    }
+
+    /** Closes the photo-filter screen; the camera goes on. */
+    private void closeFilterScreen() {
+        if (shownFragment() instanceof FilterCaptureFragment) {
+            getSupportFragmentManager().beginTransaction().remove(shownFragment()).commit();
+        }
+        filterPhoto = null;
+        filterBeautyData = null;
+        if (cameraView != null) {
+            cameraView.startPreview();
+            cameraView.setIsTakingPhoto(false);
+        }
+    }
+
+    @Override
+    public BeautyData getBeautyData() {
+        return filterBeautyData;
+    }
+
+    @Override
+    public Bitmap getSourceBitmap() {
+        return filterPhoto;
+    }
+
+    @Override
+    public Bitmap getOriginalBitmap() {
+        return filterPhoto;
+    }
+
+    @Override
+    public void onFinish() {
+        closeFilterScreen();
+    }
+
+    @Override
+    public void onBack() {
+        closeFilterScreen();
+    }
+
+    /** Shares the image as a JPEG in the cache, handed out through the FileProvider. */
+    @Override
+    public void onShare(Bitmap bitmap) {
+        File file = new File(new File(getCacheDir(), "share"), "filter_photo.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            com.garreza.ad.StaticFlurryEvent.logException(e);
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(send, getString(R.string.filter_share)));
     }
 }

@@ -26,6 +26,7 @@ import com.garreza.ad.FotoAdFactory;
 import com.garreza.appui.newui.FotoMakeUpActivity;
 import com.garreza.appui.newui.MNewFotoBeautyActivity;
 import com.garreza.appui.newui.SelfieCaptureFragment;
+import com.garreza.filter.FilterCaptureFragment;
 import com.garreza.makeup.HomeActivity;
 
 import org.junit.Before;
@@ -125,17 +126,21 @@ public class ActivityCameraNewTest {
     }
 
     /**
-     * Waits until the host has the saved photo and either opens the editor of the mode or, where the
-     * mode has none, the camera runs again; returns the photo.
+     * Waits until the host has the saved photo and opens the editor or the filter screen of the mode
+     * or, where the mode has none, the camera runs again; returns the photo.
      */
     private Bitmap awaitPhoto() throws Exception {
         for (int i = 0; i < 300 && (!photoFile().exists() || !shadowOf(preview.getCamera()).isPreviewing()
-                && shadowOf(activity).peekNextStartedActivity() == null); i++) {
+                && shadowOf(activity).peekNextStartedActivity() == null && !(shownFragment() instanceof FilterCaptureFragment)); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         byte[] jpeg = Files.readAllBytes(photoFile().toPath());
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    private android.support.v4.app.Fragment shownFragment() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.camera_fragment_container);
     }
 
     private void tapPreview() {
@@ -158,15 +163,14 @@ public class ActivityCameraNewTest {
     }
 
     @Test
-    public void theShutterSavesTheFrameThroughTheChosenFilterUprightAndTheCameraGoesOn() throws Exception {
+    public void theShutterSavesTheFrameThroughTheChosenFilterUprightAndTheFilterScreenOpens() throws Exception {
         start(new Intent());
         click("Filter");
         pickFilter("B&W");
         feedFrame();
         root.findViewById(R.id.btn_selfie_capture).performClick();
         Bitmap photo = awaitPhoto();
-        assertTrue("the camera goes on after the photo", shadowOf(preview.getCamera()).isPreviewing());
-        assertFalse(preview.getIsTakingPhoto());
+        assertTrue(shownFragment() instanceof FilterCaptureFragment);
         assertEquals("640x480 frame turned upright", 480, photo.getWidth());
         assertEquals(640, photo.getHeight());
         int pixel = photo.getPixel(240, 320);
