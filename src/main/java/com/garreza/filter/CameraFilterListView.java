@@ -158,7 +158,7 @@ public class CameraFilterListView extends HListView {
             } else {
                 // A reward-gated filter is not selected here. The listener receives it, and the
                 // current selection stays.
-                if (item.needRewardAd) {
+                if (item.locked) {
                     if (mListener != null) {
                         mListener.onRewardFilterClicked(item);
                     }
@@ -301,7 +301,7 @@ public class CameraFilterListView extends HListView {
             }
             filterItemView.setFilterName(item.name);
             filterItemView.setIsSelected(item.selected, item.adjustable);
-            filterItemView.setNeedRewardAd(item.needRewardAd);
+            filterItemView.setNeedRewardAd(item.locked);
             // The position tag is what the thumbnail callback and the long-press handler look up.
             filterItemView.setTag(position);
             // A bitmap returned at once is set directly below. The callback instead searches the
@@ -377,10 +377,12 @@ public class CameraFilterListView extends HListView {
         // With no selection the search starts from 0. Moving right picks position 1, and moving
         // left picks the last item.
         int selecePostion = 0;
+        FilterItem oldItem = null;
         for (int i = 0; i < filterAdapter.items.size(); i++) {
             FilterItem item = filterAdapter.items.get(i);
             if (item.selected) {
                 selecePostion = i;
+                oldItem = item;
                 item.selected = false;
                 break;
             }
@@ -398,9 +400,11 @@ public class CameraFilterListView extends HListView {
             selecePostion = (selecePostion + filterAdapter.items.size()) % filterAdapter.items.size();
             final FilterItem item = filterAdapter.items.get(selecePostion);
 
-            // The old selection was already cleared above. A reward-gated item leaves nothing
-            // selected until the listener acts.
-            if (item.needRewardAd) {
+            // A reward-gated item is not selected: the old selection stays until the listener acts.
+            if (item.locked) {
+                if (oldItem != null) {
+                    oldItem.selected = true;
+                }
                 if (mListener != null) {
                     mListener.onRewardFilterClicked(item);
                 }
