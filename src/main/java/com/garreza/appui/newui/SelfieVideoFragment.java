@@ -426,7 +426,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
             cameraView.pauseAll();
         }
 
-        stopEncoding();
+        if (stopEncoding()) finishRecording(false);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         if (!audioAvailable) {
             PermissionHelper.showAudioPermissionDialog(getActivity(), new PermissionCallbacks.PermissionListener() {
                 @Override
-                public void onResult() {
+                public void onGranted() {
                 }
             });
             return;
@@ -567,6 +567,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         if ((stopNanos - recordStartNanos) < 500000000L) {
             tooShort = true;
             stopEncoding();
+            finishRecording(true);
             Toast.makeText(SelfiePlusApplication.context, R.string.video_too_short, Toast.LENGTH_SHORT).show();
         } else {
             stopEncoding();
@@ -579,6 +580,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
             //用户点击滤镜
             String filterType = PrefsUtil.getString(SelfiePlusApplication.context, "TestFilterType", "Wu-Filters");
             Analytics.getInstance().logEvent(SelfiePlusApplication.context, "滤镜点击", filterType, filterName);
+            finishRecording(false);
         }
     }
 
@@ -679,14 +681,9 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         EnumCameraCaptureState captureState = cameraView.getCaptureState();
         if (captureState == EnumCameraCaptureState.STATE_CONTINOUS_RECORD || captureState == EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD) {
             stopTimer();
-            // With deleteFile set, only the timer is stopped. The file, the capture state and the
-            // buttons are left as they are.
-            if (deleteFile) {
-                return;
-            }
-            // A clip that was too short, or one finished while paused, is deleted. The gallery is
-            // then notified so its media entry is dropped too.
-            if (tooShort || !resumed) {
+            // A clip to delete, one that was too short, or one finished while paused, is deleted.
+            // The gallery is then notified so its media entry is dropped too.
+            if (deleteFile || tooShort || !resumed) {
                 deleteRecursively(new File(videoPath));
                 ImageSaver.scanFile(videoPath, SelfiePlusApplication.context);
                 cameraView.setCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
@@ -702,8 +699,8 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
 
     /**
      * Starts only when no recorder exists and readyToRecord is set. readyToRecord is cleared at
-     * once, and only finishRecording sets it back, so each recording must be finished before the
-     * next can start.
+     * once, and only finishRecording or a failed start sets it back, so each recording must be
+     * finished before the next can start.
      */
     protected EnumRecordResult startEncoding(final String path) {
         if ((recorder == null) && readyToRecord) {
@@ -723,9 +720,13 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
 
                     return EnumRecordResult.RESULT_SUCCESS;
                 } else {
+                    stopEncoding();
+                    readyToRecord = true;
                     return EnumRecordResult.RESULT_FAIL_PERMISSION_DENY;
                 }
             } catch (IOException ioe) {
+                stopEncoding();
+                readyToRecord = true;
                 return EnumRecordResult.RESULT_FAIL_UNKOWN;
             }
         }
