@@ -2,6 +2,9 @@ package com.evvemex.editor.you.makeup.beauty.camera.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import com.garreza.battery.BatteryCoreService;
 
 import unnamed.AppSettings;
 
@@ -17,5 +20,11 @@ public class SelfiePlusApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         appSettings = new AppSettings();
+        try {
+            startService(new Intent(this, BatteryCoreService.class));
+        } catch (IllegalStateException e) {
+            // Android 8+ refuses a service start while the app is in the background.
+            e.printStackTrace();
+        }
     }
 }
