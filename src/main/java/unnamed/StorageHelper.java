@@ -10,9 +10,9 @@ import java.io.File;
  */
 public class StorageHelper {
 
-    /** The gallery folder of the app's videos, created when missing. */
+    /** The gallery folder of the app's videos (in the shared Movies folder), created when missing. */
     public static File getVideoDir(Context context) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "SelfieCamera");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/SelfieCamera");
         dir.mkdirs();
         return dir;
     }

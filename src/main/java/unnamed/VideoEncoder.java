@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -78,10 +81,22 @@ public class VideoEncoder extends MediaEncoder {
         }
     }
 
-    /** Scales the frame to the encoder size; a Y plane, then U,V pairs for each 2x2 block. */
+    /**
+     * Fits the middle of the frame to the encoder size (cut to its shape, then scaled); gives a Y
+     * plane, then U,V pairs for each 2x2 block.
+     */
     private byte[] toYuv420SemiPlanar(Bitmap frame) {
-        Bitmap scaled = frame.getWidth() == width && frame.getHeight() == height
-                ? frame : Bitmap.createScaledBitmap(frame, width, height, true);
+        Bitmap scaled = frame;
+        if (frame.getWidth() != width || frame.getHeight() != height) {
+            float scale = Math.max((float) width / frame.getWidth(), (float) height / frame.getHeight());
+            int cutWidth = Math.round(width / scale);
+            int cutHeight = Math.round(height / scale);
+            int left = (frame.getWidth() - cutWidth) / 2;
+            int top = (frame.getHeight() - cutHeight) / 2;
+            scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            new Canvas(scaled).drawBitmap(frame, new Rect(left, top, left + cutWidth, top + cutHeight),
+                    new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
         int[] argb = new int[width * height];
         scaled.getPixels(argb, 0, width, 0, 0, width, height);
         byte[] yuv = new byte[width * height * 3 / 2];

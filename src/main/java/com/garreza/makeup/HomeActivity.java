@@ -43,6 +43,12 @@ public class HomeActivity extends FragmentActivity implements HomeWallFactory.Na
                 startActivity(new Intent(HomeActivity.this, ActivityCameraNew.class));
             }
         });
+        headView.findViewById(R.id.home_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, ActivityCameraNew.class).putExtra(ActivityCameraNew.EXTRA_VIDEO, true));
+            }
+        });
 
         ListView list = (ListView) findViewById(R.id.home_list);
         list.addHeaderView(headView, null, false);

@@ -2,7 +2,8 @@
 // android.hardware.Camera, keeps the newest NV21 preview frame the camera hands its preview
 // callback, and draws that frame, turned as the display orientation says (mirrored for the front
 // camera) and passed through the chosen filter and beauty level (unnamed.BeautyFilter), onto its
-// surface. Flash and focus calls go to Camera.Parameters / autoFocus. The obfuscated callback
+// surface. While a video encoder is attached to its renderer (getRender), each frame drawn goes to
+// it as pixels too. Flash and focus calls go to Camera.Parameters / autoFocus. The obfuscated callback
 // interface b keeps its name.
 package jp.co.cyberagent.android.gpuimage.camera.export;
 
@@ -23,7 +24,9 @@ import android.view.SurfaceHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.export.Rotation;
 import jp.co.cyberagent.android.gpuimage.grafika.filter.export.GPUImageBeautyFilterFactory;
+import jp.co.cyberagent.android.gpuimage.render.export.BaseVideoRender;
 import unnamed.BeautyFilter;
 
 public class CameraGLSurfaceView extends GLSurfaceView implements Camera.PreviewCallback {
@@ -63,6 +66,9 @@ public class CameraGLSurfaceView extends GLSurfaceView implements Camera.Preview
     private byte[] frame;
     private int frameWidth, frameHeight;
     private SurfaceTexture previewTexture;
+    private final BaseVideoRender render = new BaseVideoRender();
+    /** Size of the recorded frames, long side first like the preview; set by updateVideoSize. */
+    public int mVideoWidth, mVideoHeight;
 
     public CameraGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -110,6 +116,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements Camera.Preview
         }
         camera.setParameters(params);
         previewSize = camera.getParameters().getPreviewSize();
+        updateVideoSize(previewRatio);
         camera.setDisplayOrientation(displayOrientation);
         if (Build.VERSION.SDK_INT >= 16 && focusMoveCallback != null) {
             camera.setAutoFocusMoveCallback(focusMoveCallback);
@@ -218,6 +225,45 @@ public class CameraGLSurfaceView extends GLSurfaceView implements Camera.Preview
         frameWidth = previewSize.width;
         frameHeight = previewSize.height;
         drawFrame();
+        // While recording, the frame as shown goes to the video encoder too.
+        if (render.X != null) {
+            render.frameShown(renderFrame());
+        }
+    }
+
+    public GLSurfaceView.Renderer getRender() {
+        return render;
+    }
+
+    /** No GL thread runs here, so a queued event runs at once on the caller's thread. */
+    @Override
+    public void queueEvent(Runnable event) {
+        event.run();
+    }
+
+    /** The video size for the ratio: the preview's, or its short side by 4:3 or by 1:1. */
+    public void updateVideoSize(EnumPreviewRatio ratio) {
+        if (previewSize == null) {
+            return;
+        }
+        mVideoHeight = Math.min(previewSize.width, previewSize.height);
+        if (ratio == EnumPreviewRatio.Ratio_four2three) {
+            mVideoWidth = mVideoHeight * 4 / 3;
+        } else if (ratio == EnumPreviewRatio.Ratio_one2one) {
+            mVideoWidth = mVideoHeight;
+        } else {
+            mVideoWidth = Math.max(previewSize.width, previewSize.height);
+        }
+    }
+
+    /**
+     * Turns the picture as the renderer would turn its texture. A horizontal flip after the turn
+     * is the same as the mirror renderFrame gives the front camera before a turn the other way.
+     * No caller flips vertically.
+     */
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        int degrees = rotation.ordinal() * 90;
+        setCamDisplayOrientation(flipHorizontal ? (360 - degrees) % 360 : degrees);
     }
 
     public void initCameraPreviewSize(int width, int height) {

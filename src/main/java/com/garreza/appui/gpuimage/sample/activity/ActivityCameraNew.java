@@ -1,10 +1,12 @@
 package com.garreza.appui.gpuimage.sample.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,6 +16,7 @@ import com.evvemex.editor.you.makeup.beauty.camera.application.SelfiePlusApplica
 import com.garreza.appui.newui.FotoMakeUpActivity;
 import com.garreza.appui.newui.MNewFotoBeautyActivity;
 import com.garreza.appui.newui.SelfieCaptureFragment;
+import com.garreza.appui.newui.SelfieVideoFragment;
 import com.garreza.filter.CameraTabGroup;
 
 import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
@@ -23,6 +26,10 @@ import com.garreza.appui.newui.MNewFotoBeautyActivity;
 
 import unnamed.FragmentHost;
 import unnamed.PermissionUtil;
+import unnamed.RecordConfig;
+import unnamed.VideoRecorder;
+
+import java.io.File;
 
 /**
  * The camera screen. It shows the selfie capture fragment on the tab used last, keeps the camera
@@ -30,7 +37,8 @@ import unnamed.PermissionUtil;
  * passes a ready photo on to the editor of its mode.
  *
  * Extra "StartCameraFromShortCut" (boolean): the camera was opened from a shortcut; passed on to
- * the editors, which read it.
+ * the editors, which read it. Extra "StartCameraForVideo" (boolean): the video camera is shown
+ * instead, and a recorded clip opens in a video player.
  */
 public class ActivityCameraNew extends FragmentActivity implements FragmentHost {
 
@@ -40,6 +48,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
     }
 
     public static final String EXTRA_START_FROM_SHORTCUT = "StartCameraFromShortCut";
+    public static final String EXTRA_VIDEO = "StartCameraForVideo";
 
     private CameraGLSurfaceView cameraView;
     boolean startFromShortCut;
@@ -53,7 +62,9 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
         PermissionUtil.hasPermission(PermissionUtil.PERMISSION, this, true);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.camera_fragment_container, SelfieCaptureFragment.newInstance(savedTab()))
+                    .add(R.id.camera_fragment_container, getIntent().getBooleanExtra(EXTRA_VIDEO, false)
+                            ? SelfieVideoFragment.newInstance(new RecordConfig(), new VideoRecorder.RecordOptions())
+                            : SelfieCaptureFragment.newInstance(savedTab()))
                     .commit();
         }
     }
@@ -92,6 +103,9 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
             ((SelfieCaptureFragment) shownFragment()).onVolumeKey(keyCode);
             return true;
         }
+        if (shownFragment() instanceof SelfieVideoFragment) {
+            ((SelfieVideoFragment) shownFragment()).handleVolumeKey(keyCode);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -126,6 +140,15 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
 
     @Override
     public void onVideoSaved(String path) {
+        // The recorded clip opens in a video player.
+        Intent play = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".videos", new File(path)), "video/mp4")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(play);
+        } catch (ActivityNotFoundException e) {
+            com.garreza.ad.StaticFlurryEvent.logException(e);
+        }
     }
 
     @Override
@@ -155,6 +178,8 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
         cameraView.setCamDisplayOrientation(displayOrientation());
         if (shownFragment() instanceof SelfieCaptureFragment) {
             ((SelfieCaptureFragment) shownFragment()).setSwitchCamVisibility(View.INVISIBLE);
+        } else if (shownFragment() instanceof SelfieVideoFragment) {
+            ((SelfieVideoFragment) shownFragment()).setSwitchCamVisibility(View.INVISIBLE);
         }
     }
 

@@ -1,0 +1,223 @@
+package com.garreza.appui.newui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evvemex.editor.you.makeup.beauty.camera.R;
+import com.garreza.appui.gpuimage.sample.activity.ActivityCameraNew;
+import com.garreza.makeup.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import jp.co.cyberagent.android.gpuimage.camera.export.BeautyCameraGLSurfaceView;
+import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView.EnumPreviewRatio;
+import jp.co.cyberagent.android.gpuimage.grafika.filter.export.GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE;
+import unnamed.PermissionUtil;
+import unnamed.StorageHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SelfieVideoFragmentTest {
+    private ActivityCameraNew activity;
+    private View root;
+    private BeautyCameraGLSurfaceView preview;
+
+    @Before
+    public void cameraCodecsAndMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // FileProvider keeps each authority's folders for the process; every test has its own.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        // The picture codec keeps a frame's first byte (its top-left luma); sound is copied.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 16,
+                (in, out) -> { if (in.hasRemaining()) out.put(in.get()); }));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096,
+                (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 'A');
+                return size;
+            }
+        });
+    }
+
+    /** Opens the video screen from the home screen's video entry and waits for the microphone probe. */
+    private void openVideoScreen() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_video).performClick();
+        activity = Robolectric.buildActivity(ActivityCameraNew.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        root = activity.getWindow().getDecorView();
+        preview = root.findViewById(R.id.cameraPreview_surfaceView);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private void feedFrames(int count) throws Exception {
+        Camera.Size size = preview.getCamera().getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < nv21.length; i++) {
+            nv21[i] = (byte) (i < size.width * size.height ? 120 : (i % 2 == 0 ? 190 : 90));
+        }
+        for (int i = 0; i < count; i++) {
+            shadowOf(preview.getCamera()).invokePreviewCallback(nv21);
+            Thread.sleep(150);
+        }
+    }
+
+    private void tapRecord() {
+        root.findViewById(R.id.button_continous_record).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private File[] clips() {
+        File[] files = StorageHelper.getVideoDir(RuntimeEnvironment.getApplication()).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    /** The top-left lumas of the recorded frames, in order. */
+    private static byte[] frameLumas(File clip) throws Exception {
+        byte[] bytes = Files.readAllBytes(clip.toPath());
+        byte[] lumas = new byte[bytes.length];
+        int n = 0;
+        for (byte b : bytes) {
+            if (b != 'A') lumas[n++] = b;
+        }
+        return Arrays.copyOf(lumas, n);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeVideoEntryRecordsAClipThatTheGalleryAndThePlayerGet() throws Exception {
+        openVideoScreen();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.camera_fragment_container)
+                instanceof SelfieVideoFragment);
+
+        tapRecord();
+        feedFrames(4);
+        tapRecord();
+
+        File[] clips = clips();
+        assertEquals(1, clips.length);
+        assertTrue(clips[0].getName().matches("CLIPCAM-\\d{8}-\\d{6}\\.mp4"));
+        assertEquals(4, frameLumas(clips[0]).length);
+        assertTrue("sound recorded too", Files.readAllBytes(clips[0].toPath()).length > 4);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(clips[0].getPath()));
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/mp4", play.getType());
+        assertTrue(play.getData().toString().endsWith("/" + clips[0].getName()));
+        assertEquals("00:00", ((TextView) root.findViewById(R.id.tv_movie_time)).getText().toString());
+    }
+
+    @Test
+    public void aClipShorterThanHalfASecondIsDeletedWithItsToastAndTheNextOneRecords() throws Exception {
+        openVideoScreen();
+        tapRecord();
+        tapRecord();
+
+        assertEquals(activity.getString(R.string.video_too_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, clips().length);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tapRecord();
+        feedFrames(4);
+        tapRecord();
+        assertEquals(1, clips().length);
+    }
+
+    @Test
+    public void theRatioButtonTogglesOneToOneAndFourToThreeAndTheChoiceIsKept() throws Exception {
+        openVideoScreen();
+        assertEquals(EnumPreviewRatio.Ratio_one2one, preview.getPreviewRatio());
+        assertEquals(preview.mVideoWidth, preview.mVideoHeight);
+
+        root.findViewById(R.id.button_change_scale).performClick();
+        assertEquals(EnumPreviewRatio.Ratio_four2three, preview.getPreviewRatio());
+        assertEquals(preview.mVideoHeight * 4 / 3, preview.mVideoWidth);
+
+        openVideoScreen();
+        assertEquals(EnumPreviewRatio.Ratio_four2three, preview.getPreviewRatio());
+        root.findViewById(R.id.button_change_scale).performClick();
+        assertEquals(EnumPreviewRatio.Ratio_one2one, preview.getPreviewRatio());
+    }
+
+    @Test
+    public void aPickedFilterAndItsStrengthColourTheRecordedFrames() throws Exception {
+        openVideoScreen();
+        String vintage = activity.getString(R.string.filter_vintage);
+        View cell = (View) find(root.findViewById(R.id.video_filter_container), vintage).getParent().getParent();
+        cell.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(BEAUTYCAM_FILTER_TYPE.VINTAGE, preview.getFilterType());
+        assertEquals(vintage, PermissionUtil.get(PermissionUtil.KEY_VIDEO_FILTER, activity, ""));
+
+        tapRecord();
+        feedFrames(2);
+        cell.performClick(); // the selected filter tapped again shows its strength bar
+        SeekBar strength = root.findViewById(R.id.filter_level_bar);
+        shadowOf(strength).getOnSeekBarChangeListener().onProgressChanged(strength, 0, true);
+        feedFrames(2);
+        tapRecord();
+
+        byte[] lumas = frameLumas(clips()[0]);
+        assertEquals(4, lumas.length);
+        assertEquals(lumas[0], lumas[1]);
+        assertEquals(lumas[2], lumas[3]);
+        assertNotEquals("the strength changes the colour", lumas[1], lumas[2]);
+    }
+}
