@@ -2,6 +2,7 @@ package com.garreza.appui.newui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.support.v4.content.FileProvider;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -43,12 +49,16 @@ import jp.co.cyberagent.android.gpuimage.camera.export.BeautyCameraGLSurfaceView
 import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView.EnumPreviewRatio;
 import jp.co.cyberagent.android.gpuimage.grafika.filter.export.GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE;
 import unnamed.PermissionUtil;
+import unnamed.RewardAdDialog;
 import unnamed.StorageHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SelfieVideoFragmentTest {
+    private static final ShadowMediaCodec.CodecConfig.Codec LUMA = (in, out) -> {
+        if (in.hasRemaining()) out.put(in.get());
+    };
     private ActivityCameraNew activity;
     private View root;
     private BeautyCameraGLSurfaceView preview;
@@ -62,9 +72,12 @@ public class SelfieVideoFragmentTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, front);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(1, back);
         // The picture codec keeps a frame's first byte (its top-left luma); sound is copied.
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 16,
-                (in, out) -> { if (in.hasRemaining()) out.put(in.get()); }));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 16, LUMA));
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096,
                 (in, out) -> out.put(in)));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -181,6 +194,30 @@ public class SelfieVideoFragmentTest {
     }
 
     @Test
+    public void aStartThatFailsIsToldAndTheNextTapRecords() throws Exception {
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                throw new IllegalStateException("no such encoder");
+            }
+        }));
+        openVideoScreen();
+        tapRecord();
+        assertEquals(activity.getString(R.string.record_fail_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, clips().length);
+
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 16, LUMA));
+        tapRecord();
+        feedFrames(4);
+        tapRecord();
+        assertEquals(1, clips().length);
+    }
+
+    @Test
     public void theRatioButtonTogglesOneToOneAndFourToThreeAndTheChoiceIsKept() throws Exception {
         openVideoScreen();
         assertEquals(EnumPreviewRatio.Ratio_one2one, preview.getPreviewRatio());
@@ -219,5 +256,31 @@ public class SelfieVideoFragmentTest {
         assertEquals(lumas[0], lumas[1]);
         assertEquals(lumas[2], lumas[3]);
         assertNotEquals("the strength changes the colour", lumas[1], lumas[2]);
+    }
+
+    @Test
+    public void switchingToTheBackCameraShowsItsFlashWhichCyclesItsModes() throws Exception {
+        Camera back = Camera.open(1);
+        shadowOf(back.getParameters()).setSupportedFlashModes("off", "auto");
+        back.release();
+        openVideoScreen();
+        View flash = ((ViewGroup) root.findViewById(R.id.selfie_top_container)).getChildAt(1);
+        assertEquals(View.GONE, flash.getVisibility());
+
+        find(root, "Switch").performClick();
+        assertFalse(preview.isFrontFacing());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.view_switchcam_use).getVisibility());
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        flash.performClick();
+        assertEquals("auto", preview.getCamera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void aLockedFilterAsksForARewardedAdInsteadOfApplying() throws Exception {
+        openVideoScreen();
+        View film = find(root.findViewById(R.id.video_filter_container), activity.getString(R.string.filter_film));
+        ((View) film.getParent().getParent()).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
+        assertNotEquals(BEAUTYCAM_FILTER_TYPE.FILM, preview.getFilterType());
     }
 }

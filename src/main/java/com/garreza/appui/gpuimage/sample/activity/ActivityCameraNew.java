@@ -180,6 +180,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost 
             ((SelfieCaptureFragment) shownFragment()).setSwitchCamVisibility(View.INVISIBLE);
         } else if (shownFragment() instanceof SelfieVideoFragment) {
             ((SelfieVideoFragment) shownFragment()).setSwitchCamVisibility(View.INVISIBLE);
+            ((SelfieVideoFragment) shownFragment()).refreshFlash();
         }
     }
 
