@@ -1,16 +1,13 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.evvemex.editor.you.fragmentMore.ModUtils;
 
 public class ActivityUtils {
 
+    /** Whether the package is installed (the same check as the More screen's). */
     public static boolean isAppInstalled(Context context, String pkg) {
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ModUtils.checkInstalled(pkg, context);
     }
 }
