@@ -159,7 +159,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
     public void onVideoSaved(String path) {
         // The recorded clip opens in a video player.
         Intent play = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".videos", new File(path)), "video/mp4")
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)), "video/mp4")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(play);
