@@ -1,5 +1,6 @@
 package com.garreza.appui.gpuimage.sample.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +19,7 @@ import com.evvemex.editor.you.makeup.beauty.camera.application.SelfiePlusApplica
 import com.garreza.appui.newui.FotoMakeUpActivity;
 import com.garreza.appui.newui.MNewFotoBeautyActivity;
 import com.garreza.appui.newui.SelfieCaptureFragment;
+import com.garreza.appui.newui.SelfieVideoFragment;
 import com.garreza.filter.CameraTabGroup;
 import com.garreza.filter.FilterCaptureFragment;
 
@@ -36,6 +38,8 @@ import unnamed.BeautyManager;
 import unnamed.CaptureCallback;
 import unnamed.FragmentHost;
 import unnamed.PermissionUtil;
+import unnamed.RecordConfig;
+import unnamed.VideoRecorder;
 
 /**
  * The camera screen. It shows the selfie capture fragment on the tab used last, keeps the camera
@@ -44,7 +48,8 @@ import unnamed.PermissionUtil;
  * opens the photo-filter screen (FilterCaptureFragment) over the camera instead.
  *
  * Extra "StartCameraFromShortCut" (boolean): the camera was opened from a shortcut; passed on to
- * the editors, which read it.
+ * the editors, which read it. Extra "StartCameraForVideo" (boolean): the video camera is shown
+ * instead, and a recorded clip opens in a video player.
  */
 public class ActivityCameraNew extends FragmentActivity implements FragmentHost, CaptureCallback {
 
@@ -54,6 +59,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
     }
 
     public static final String EXTRA_START_FROM_SHORTCUT = "StartCameraFromShortCut";
+    public static final String EXTRA_VIDEO = "StartCameraForVideo";
 
     private CameraGLSurfaceView cameraView;
     boolean startFromShortCut;
@@ -67,7 +73,9 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
         PermissionUtil.hasPermission(PermissionUtil.PERMISSION, this, true);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.camera_fragment_container, SelfieCaptureFragment.newInstance(savedTab()))
+                    .add(R.id.camera_fragment_container, getIntent().getBooleanExtra(EXTRA_VIDEO, false)
+                            ? SelfieVideoFragment.newInstance(new RecordConfig(), new VideoRecorder.RecordOptions())
+                            : SelfieCaptureFragment.newInstance(savedTab()))
                     .commit();
         }
     }
@@ -109,6 +117,9 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
             ((SelfieCaptureFragment) shownFragment()).onVolumeKey(keyCode);
             return true;
         }
+        if (shownFragment() instanceof SelfieVideoFragment) {
+            ((SelfieVideoFragment) shownFragment()).handleVolumeKey(keyCode);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -146,6 +157,15 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
 
     @Override
     public void onVideoSaved(String path) {
+        // The recorded clip opens in a video player.
+        Intent play = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)), "video/mp4")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(play);
+        } catch (ActivityNotFoundException e) {
+            com.garreza.ad.StaticFlurryEvent.logException(e);
+        }
     }
 
     @Override
@@ -175,6 +195,9 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
         cameraView.setCamDisplayOrientation(displayOrientation());
         if (shownFragment() instanceof SelfieCaptureFragment) {
             ((SelfieCaptureFragment) shownFragment()).setSwitchCamVisibility(View.INVISIBLE);
+        } else if (shownFragment() instanceof SelfieVideoFragment) {
+            ((SelfieVideoFragment) shownFragment()).setSwitchCamVisibility(View.INVISIBLE);
+            ((SelfieVideoFragment) shownFragment()).refreshFlash();
         }
     }
 
