@@ -83,6 +83,7 @@ public class HomeActivity extends FragmentActivity implements HomeWallFactory.Na
                     startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), fun.type);
                     break;
                 case Sticker: // the sticker camera
+                    startActivity(new Intent(this, ActivityCameraNew.class).putExtra(ActivityCameraNew.EXTRA_STICKER, 0));
                     break;
             }
         }

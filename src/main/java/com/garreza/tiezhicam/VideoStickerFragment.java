@@ -53,7 +53,9 @@ import android.widget.Toast;
 import com.garreza.ad.ApplicationState;
 import com.garreza.ad.StaticFlurryEvent;
 import com.garreza.adbuttonlib.TWebBrowActivity;
+import com.garreza.appui.VideoTopContainer;
 import com.garreza.appui.gpuimage.sample.activity.ActivityCameraNew;
+import com.garreza.appui.newui.MNewImageItemView;
 import com.garreza.filter.CameraFilterListView;
 import com.garreza.global.SimpleDialogFragment;
 import com.garreza.music.ProduceMusicPlayManager;
@@ -121,7 +123,7 @@ import unnamed.VideoRenderer;
  * Camera fragment that records sticker videos and takes sticker photos. The host activity must
  * implement FragmentHost and must be an ActivityCameraNew, because bindViews casts it to that.
  */
-public class VideoStickerFragment extends Fragment implements View.OnClickListener, StickerEffect.Callback, AudioEncoder.Callback, VideoRenderer.Callback, PhotoSource.Callback, CameraGLSurfaceView.b {
+public class VideoStickerFragment extends Fragment implements View.OnClickListener, StickerEffect.Callback, AudioEncoder.AudioEncoderCallback, VideoRenderer.Callback, PhotoSource.Callback, CameraGLSurfaceView.b {
 
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
     /**
@@ -184,8 +186,8 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
     private FrameLayout stickerBar;
 
     /**
-     * Only one recording at a time. startEncoding clears this flag and only onRecordFinished sets
-     * it again.
+     * Only one recording at a time. startEncoding clears this flag and only onRecordFinished (or
+     * a failed start) sets it again.
      */
     protected boolean canRecord = true;
     /**
@@ -407,9 +409,9 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         }
 
     };
-    private VideoTopContainer.TopBarListener topContainerListener = new VideoTopContainer.TopBarListener() {
+    private VideoTopContainer.Listener topContainerListener = new VideoTopContainer.Listener() {
         @Override
-        public void onBack() {
+        public void onClose() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -1125,7 +1127,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             cameraView.pauseAll();
         }
         ProduceMusicPlayManager.getInstance(SelfiePlusApplication.context).pauseMusic();
-        stopEncoding();
+        if (stopEncoding()) onRecordFinished(false);
 
     }
 
@@ -1204,9 +1206,9 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         // deletes its file instead of reporting it.
         if (timestamp - recordStartTime < 500 * 1000 * 1000) {
             recordCancelled = true;
-            stopEncoding();
+            if (stopEncoding()) onRecordFinished(false);
         } else {
-            stopEncoding();
+            if (stopEncoding()) onRecordFinished(false);
             cameraView.setCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
             logCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);
 
@@ -1372,11 +1374,16 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                     result = EnumRecordResult.RESULT_FAIL_PERMISSION_DENY;
                 } else {
                     recorder.prepare();
-                    recorder.start();
+                    recorder.startRecording();
+                    recorder.startEncoders();
                     result = EnumRecordResult.RESULT_SUCCESS;
                 }
             } catch (IOException e) {
                 result = EnumRecordResult.RESULT_FAIL_UNKOWN;
+            }
+            if (result != EnumRecordResult.RESULT_SUCCESS) {
+                stopEncoding();
+                canRecord = true;
             }
         } else {
             result = EnumRecordResult.RESULT_FAIL_NOT_PREPARE;
@@ -1392,7 +1399,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         boolean ret = false;
         try {
             if (recorder != null) {
-                recorder.stop();
+                recorder.stopRecording();
                 recorder = null;
                 ret = true;
             }
@@ -1402,15 +1409,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void a(boolean isEnable, long timestamp) {
-    }
-
-    @Override
-    public void a(final long time, final long timestampNanos) {
-    }
-
-    @Override
-    public void a(int requestCode, int responseCode, ByteBuffer audioBuffer) {
+    public void onRecordingUpdate() {
     }
 
     @Override
@@ -1436,7 +1435,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 // sees a half-bound encoder.
                 synchronized (render) {
                     if (finalEncoder != null) {
-                        finalEncoder.bindContext(EGL14.eglGetCurrentContext(), render.k());
+                        finalEncoder.setEglContext(EGL14.eglGetCurrentContext(), render.k());
                     }
                     render.X = finalEncoder;
                 }

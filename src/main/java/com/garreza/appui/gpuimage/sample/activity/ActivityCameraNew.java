@@ -22,6 +22,7 @@ import com.garreza.appui.newui.SelfieCaptureFragment;
 import com.garreza.appui.newui.SelfieVideoFragment;
 import com.garreza.filter.CameraTabGroup;
 import com.garreza.filter.FilterCaptureFragment;
+import com.garreza.tiezhicam.VideoStickerFragment;
 
 import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
 import unnamed.CameraUtils;
@@ -39,6 +40,7 @@ import unnamed.CaptureCallback;
 import unnamed.FragmentHost;
 import unnamed.PermissionUtil;
 import unnamed.RecordConfig;
+import unnamed.StickerDownloader;
 import unnamed.VideoRecorder;
 
 /**
@@ -49,7 +51,9 @@ import unnamed.VideoRecorder;
  *
  * Extra "StartCameraFromShortCut" (boolean): the camera was opened from a shortcut; passed on to
  * the editors, which read it. Extra "StartCameraForVideo" (boolean): the video camera is shown
- * instead, and a recorded clip opens in a video player.
+ * instead, and a recorded clip opens in a video player. Extra "StartCameraForSticker" (int, a
+ * sticker id or 0 for none): the sticker camera is shown instead; its saved photos open in a
+ * picture viewer.
  */
 public class ActivityCameraNew extends FragmentActivity implements FragmentHost, CaptureCallback {
 
@@ -60,6 +64,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
 
     public static final String EXTRA_START_FROM_SHORTCUT = "StartCameraFromShortCut";
     public static final String EXTRA_VIDEO = "StartCameraForVideo";
+    public static final String EXTRA_STICKER = "StartCameraForSticker";
 
     private CameraGLSurfaceView cameraView;
     boolean startFromShortCut;
@@ -73,11 +78,29 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
         PermissionUtil.hasPermission(PermissionUtil.PERMISSION, this, true);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.camera_fragment_container, getIntent().getBooleanExtra(EXTRA_VIDEO, false)
+                    .add(R.id.camera_fragment_container, getIntent().hasExtra(EXTRA_STICKER)
+                            ? VideoStickerFragment.newInstance(new RecordConfig(), new VideoRecorder.RecordOptions(),
+                            getIntent().getIntExtra(EXTRA_STICKER, 0))
+                            : getIntent().getBooleanExtra(EXTRA_VIDEO, false)
                             ? SelfieVideoFragment.newInstance(new RecordConfig(), new VideoRecorder.RecordOptions())
                             : SelfieCaptureFragment.newInstance(savedTab()))
                     .commit();
         }
+        // A downloaded sticker goes to the sticker camera.
+        StickerDownloader.getInstance().setListener(new StickerDownloader.Listener() {
+            @Override
+            public void onStickerDownloaded(int stickerId, boolean needLoad) {
+                if (shownFragment() instanceof VideoStickerFragment) {
+                    ((VideoStickerFragment) shownFragment()).updateStickerById(stickerId, needLoad);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        StickerDownloader.getInstance().setListener(null);
+        super.onDestroy();
     }
 
     private CameraTabGroup savedTab() {
@@ -153,6 +176,15 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
 
     @Override
     public void onImageSaved(String path) {
+        // The saved sticker photo opens in a picture viewer.
+        Intent view = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)), "image/jpeg")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(view);
+        } catch (ActivityNotFoundException e) {
+            com.garreza.ad.StaticFlurryEvent.logException(e);
+        }
     }
 
     @Override
