@@ -121,11 +121,9 @@ public class VideoStickerFragmentTest {
         open(new Intent(RuntimeEnvironment.getApplication(), ActivityCameraNew.class).putExtra(ActivityCameraNew.EXTRA_STICKER, 0));
     }
 
-    private View cell(int bar, int index) {
-        View cell = ((ViewGroup) ((ViewGroup) root.findViewById(bar)).getChildAt(0)).getChildAt(index);
-        cell.performClick();
+    private void cell(int bar, int index) {
+        ((ViewGroup) ((ViewGroup) root.findViewById(bar)).getChildAt(0)).getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
-        return cell;
     }
 
     private void feedFrames(int count) {
@@ -138,11 +136,18 @@ public class VideoStickerFragmentTest {
         }
     }
 
-    /** Touches the capture button: down, then after ms (a hold from 300) up unless holding on. */
+    /** Sends action to the capture button, then lets ms pass. */
     private void press(int action, long ms) {
         long now = SystemClock.uptimeMillis();
         root.findViewById(R.id.button_continous_record).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Holds the capture button while four frames come. */
+    private void hold() {
+        press(MotionEvent.ACTION_DOWN, 400);
+        feedFrames(4);
+        press(MotionEvent.ACTION_UP, 0);
     }
 
     private Intent awaitStarted() {
@@ -210,9 +215,7 @@ public class VideoStickerFragmentTest {
     public void holdingRecordsAStickerVideoForTheHostAndTheNextHoldRecordsAgain() {
         openStickers();
         for (int take = 1; take <= 2; take++) {
-            press(MotionEvent.ACTION_DOWN, 400);
-            feedFrames(4);
-            press(MotionEvent.ACTION_UP, 0);
+            hold();
             Intent play = awaitStarted();
             assertEquals("video/mp4", play.getType());
             File[] clips = StorageHelper.getVideoDir(activity).listFiles();
@@ -247,15 +250,11 @@ public class VideoStickerFragmentTest {
     public void aStartWithoutTheMicrophonePermissionRecordsNothingAndTheNextHoldRecords() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
         openStickers();
-        press(MotionEvent.ACTION_DOWN, 400);
-        feedFrames(4);
-        press(MotionEvent.ACTION_UP, 0);
+        hold();
         assertEquals(0, StorageHelper.getVideoDir(activity).listFiles().length);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        press(MotionEvent.ACTION_DOWN, 400);
-        feedFrames(4);
-        press(MotionEvent.ACTION_UP, 0);
+        hold();
         assertEquals("video/mp4", awaitStarted().getType());
     }
 
