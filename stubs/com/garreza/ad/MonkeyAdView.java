@@ -1,14 +1,16 @@
-// Stand-in for the ad library's animated gift-ad icon. No animated gift images ship here, so there
-// is never a gift icon to show.
+// Stand-in for the ad library's animated gift-ad icon: it picks one of the gift GIFs that ship with
+// the app (a plain placeholder here).
 package com.garreza.ad;
 
 import android.content.Context;
 import android.view.View;
 
+import com.evvemex.editor.you.makeup.beauty.camera.R;
+
 import java.util.Random;
 
 public class MonkeyAdView extends View {
-    private static final int[] GIF_IDS = {};
+    private static final int[] GIF_IDS = {R.drawable.gift_ad};
 
     public MonkeyAdView(Context context) {
         super(context);
