@@ -43,6 +43,7 @@ public class VideoStickerIconItemView extends FrameLayout {
             TextView none = new TextView(context);
             none.setText(R.string.sticker_none);
             none.setGravity(Gravity.CENTER);
+            none.setTextColor(0xFFFFFFFF);
             addView(none, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         badge = new TextView(context);
