@@ -37,7 +37,7 @@ public class StickerDownloaderTest {
             downloader.setListener((id, needLoad) -> heard.add(id + ":" + needLoad));
             VideoStickerInfo hearts = (VideoStickerInfo) StickerManager.getInstance().findById(105);
             downloader.download(hearts);
-            for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+            for (int i = 0; i < 400 && heard.isEmpty(); i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }

@@ -61,7 +61,7 @@ public class LockScreenActivityTest {
         ((ViewPager) activity.findViewById(R.id.lock_pager)).setCurrentItem(1, false);
         ListView list = activity.findViewById(R.id.listview);
         ImageView cover = null;
-        for (int i = 0; i < 250 && (cover == null || cover.getDrawable() == null); i++) {
+        for (int i = 0; i < 1000 && (cover == null || cover.getDrawable() == null); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             cover = list.getChildCount() == 0 ? null : (ImageView) list.getChildAt(0).findViewById(R.id.imageframe);

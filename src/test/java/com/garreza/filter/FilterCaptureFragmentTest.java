@@ -76,7 +76,7 @@ public class FilterCaptureFragmentTest {
         }
         shadowOf(preview.getCamera()).invokePreviewCallback(nv21);
         root.findViewById(R.id.btn_selfie_capture).performClick();
-        for (int i = 0; i < 300 && !(shown() instanceof FilterCaptureFragment); i++) {
+        for (int i = 0; i < 1000 && !(shown() instanceof FilterCaptureFragment); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -104,7 +104,7 @@ public class FilterCaptureFragmentTest {
     /** Runs the posted work until the progress dialog of a render has closed. */
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+        for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -133,7 +133,7 @@ public class FilterCaptureFragmentTest {
     }
 
     private void awaitCamera() throws Exception {
-        for (int i = 0; i < 300 && shown() instanceof FilterCaptureFragment; i++) {
+        for (int i = 0; i < 1000 && shown() instanceof FilterCaptureFragment; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

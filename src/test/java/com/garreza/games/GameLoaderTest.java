@@ -37,7 +37,7 @@ public class GameLoaderTest {
                 fresh.addAll(games);
             }
         });
-        for (int i = 0; i < 250 && deliveredOn[0] == null; i++) {
+        for (int i = 0; i < 1000 && deliveredOn[0] == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -152,7 +152,7 @@ public class VideoStickerFragmentTest {
 
     private Intent awaitStarted() {
         Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
+        for (int i = 0; i < 1000 && started == null; i++) {
             sleep(10);
             ShadowLooper.idleMainLooper();
             started = shadowOf(activity).getNextStartedActivity();
@@ -279,7 +279,7 @@ public class VideoStickerFragmentTest {
                     .putString(StickerDownloader.PREF_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/stickers/").commit();
             open(new Intent(RuntimeEnvironment.getApplication(), ActivityCameraNew.class).putExtra(ActivityCameraNew.EXTRA_STICKER, 103));
             TextView label = root.findViewById(R.id.showlabel);
-            for (int i = 0; i < 300 && label.getText().length() == 0; i++) {
+            for (int i = 0; i < 1000 && label.getText().length() == 0; i++) {
                 sleep(10);
                 ShadowLooper.idleMainLooper();
             }

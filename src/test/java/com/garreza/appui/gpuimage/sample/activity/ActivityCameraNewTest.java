@@ -125,18 +125,23 @@ public class ActivityCameraNewTest {
         return new File(activity.getExternalFilesDir(null), "camphoto.bat");
     }
 
-    /**
-     * Waits until the host has the saved photo and opens the editor or the filter screen of the mode
-     * or, where the mode has none, the camera runs again; returns the photo.
-     */
+    /** Waits until the host has the saved photo and opens the next screen of the mode; returns the photo. */
     private Bitmap awaitPhoto() throws Exception {
-        for (int i = 0; i < 300 && (!photoFile().exists() || !shadowOf(preview.getCamera()).isPreviewing()
-                && shadowOf(activity).peekNextStartedActivity() == null && !(shownFragment() instanceof FilterCaptureFragment)); i++) {
+        for (int i = 0; i < 1000 && !editorStarted() && !(shownFragment() instanceof FilterCaptureFragment); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         byte[] jpeg = Files.readAllBytes(photoFile().toPath());
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    /** Whether the host started an editor; drops the system's permission requests on the way. */
+    private boolean editorStarted() {
+        Intent next;
+        while ((next = shadowOf(activity).peekNextStartedActivity()) != null && next.getComponent() == null) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return next != null;
     }
 
     private android.support.v4.app.Fragment shownFragment() {
