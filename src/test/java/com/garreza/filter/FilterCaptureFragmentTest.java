@@ -1,5 +1,6 @@
 package com.garreza.filter;
 
+import static com.evvemex.editor.you.makeup.beauty.camera.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,9 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evvemex.editor.you.makeup.beauty.camera.R;
 import com.garreza.appui.gpuimage.sample.activity.ActivityCameraNew;
@@ -86,19 +85,6 @@ public class FilterCaptureFragmentTest {
 
     private android.support.v4.app.Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.camera_fragment_container);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Runs the posted work until the progress dialog of a render has closed. */

@@ -1,5 +1,6 @@
 package com.evvemex.editor.you;
 
+import static com.evvemex.editor.you.makeup.beauty.camera.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,22 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreActivityTest {
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int count(View view, String text) {
         int n = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
         if (view instanceof ViewGroup) {
@@ -59,10 +44,10 @@ public class MoreActivityTest {
     public void listsFeaturedAndOtherAppsAndTapOpensTheirStorePage() {
         MoreActivity activity = start();
         View root = activity.getWindow().getDecorView();
-        assertNotNull(findText(root, "Photo Collage"));
+        assertNotNull(find(root, "Photo Collage"));
         assertEquals(1, count(root, "A placeholder ad"));
-        assertNull("type-2 apps are not listed", findText(root, "Video Maker"));
-        View row = (View) findText(root, "Sketch Filter").getParent().getParent();
+        assertNull("type-2 apps are not listed", find(root, "Video Maker"));
+        View row = (View) find(root, "Sketch Filter").getParent().getParent();
         row.performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -78,9 +63,9 @@ public class MoreActivityTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
         View root = start().getWindow().getDecorView();
-        assertNull(findText(root, "Photo Collage"));
-        assertNull(findText(root, "Hair Color Studio"));
-        assertNotNull(findText(root, "Sketch Filter"));
+        assertNull(find(root, "Photo Collage"));
+        assertNull(find(root, "Hair Color Studio"));
+        assertNotNull(find(root, "Sketch Filter"));
         assertEquals("the featured slot shows a native ad beside the screen's own", 2,
                 count(root, "A placeholder ad"));
     }

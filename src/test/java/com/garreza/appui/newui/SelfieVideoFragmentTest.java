@@ -1,5 +1,6 @@
 package com.garreza.appui.newui;
 
+import static com.evvemex.editor.you.makeup.beauty.camera.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertFalse;
@@ -139,19 +140,6 @@ public class SelfieVideoFragmentTest {
             if (b != 'A') lumas[n++] = b;
         }
         return Arrays.copyOf(lumas, n);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.garreza.appui.gpuimage.sample.activity;
 
+import static com.evvemex.editor.you.makeup.beauty.camera.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,11 +16,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evvemex.editor.you.makeup.beauty.camera.R;
 import com.garreza.ad.FotoAdFactory;
@@ -81,19 +80,6 @@ public class ActivityCameraNewTest {
         root = activity.getWindow().getDecorView();
         preview = root.findViewById(R.id.cameraPreview_surfaceView);
         return controller;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void click(String text) {
