@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.garreza.ad.StaticFlurryEvent;
+
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -52,7 +54,7 @@ public class BeautyManager {
                     cameraBitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
                     ok = cameraBitmap != null;
                 } catch (Exception e) {
-                    com.garreza.ad.StaticFlurryEvent.logException(e);
+                    StaticFlurryEvent.logException(e);
                     ok = false;
                 }
                 saving = false;

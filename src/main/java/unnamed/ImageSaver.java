@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
+import com.garreza.ad.StaticFlurryEvent;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -42,7 +44,7 @@ public class ImageSaver {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     success = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
                 } catch (Exception e) {
-                    com.garreza.ad.StaticFlurryEvent.logException(e);
+                    StaticFlurryEvent.logException(e);
                     success = false;
                 }
                 final boolean ok = success;

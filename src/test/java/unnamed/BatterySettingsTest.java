@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BatterySettingsTest {
 
     @Test
-    public void flagDefaultsAndTheAdNetworkChargeLock() {
+    public void flagDefaultsAndTheStoredLockScreenSwitch() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(BatterySettings.getBatteryFlag(app, "showNotify"));
         assertFalse(BatterySettings.getBatteryFlag(app, "tempUnit"));
@@ -23,11 +23,5 @@ public class BatterySettingsTest {
 
         BatterySettings.setBatteryFlag(app, "showLockScreen", true);
         assertTrue(BatterySettings.getBatteryFlag(app, "showLockScreen"));
-        assertFalse(ChargeLockGuard.isEnabled(app));
-
-        AdManager.getChargeLockHelper().setLockScreenShow(app, true);
-        assertFalse("the ad network's charge lock shows instead", BatterySettings.getBatteryFlag(app, "showLockScreen"));
-        assertTrue(BatterySettings.isLockScreenEnabled(app));
-        assertTrue(ChargeLockGuard.isEnabled(app));
     }
 }

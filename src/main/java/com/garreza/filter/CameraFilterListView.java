@@ -377,12 +377,10 @@ public class CameraFilterListView extends HListView {
         // With no selection the search starts from 0. Moving right picks position 1, and moving
         // left picks the last item.
         int selecePostion = 0;
-        FilterItem oldItem = null;
         for (int i = 0; i < filterAdapter.items.size(); i++) {
             FilterItem item = filterAdapter.items.get(i);
             if (item.selected) {
                 selecePostion = i;
-                oldItem = item;
                 item.selected = false;
                 break;
             }
@@ -400,11 +398,9 @@ public class CameraFilterListView extends HListView {
             selecePostion = (selecePostion + filterAdapter.items.size()) % filterAdapter.items.size();
             final FilterItem item = filterAdapter.items.get(selecePostion);
 
-            // A reward-gated item is not selected: the old selection stays until the listener acts.
+            // The old selection was already cleared above. A reward-gated item leaves nothing
+            // selected until the listener acts.
             if (item.locked) {
-                if (oldItem != null) {
-                    oldItem.selected = true;
-                }
                 if (mListener != null) {
                     mListener.onRewardFilterClicked(item);
                 }

@@ -198,6 +198,6 @@ public class FilterCaptureFragmentTest {
         swipeLeft();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
         assertFalse(FilterManager.getInstance().getFilter("Sunset").selected);
-        assertTrue(FilterManager.getInstance().getFilter("Vintage").selected);
+        assertFalse("nothing is selected until the reward", FilterManager.getInstance().getFilter("Vintage").selected);
     }
 }

@@ -415,7 +415,6 @@ public class FotoMakeUpActivity extends FullscreenActivity
                     // unlocked.
                     item.locked = false;
                     PrefsUtil.putBoolean(ApplicationState.getmContext(), item.name, false);
-                    themeDetailView.changeToSelect(view, item.name);
                 }
                 @Override
                 public void onAdShown()

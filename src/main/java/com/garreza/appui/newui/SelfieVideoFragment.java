@@ -567,7 +567,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         if ((stopNanos - recordStartNanos) < 500000000L) {
             tooShort = true;
             stopEncoding();
-            finishRecording(true);
+            finishRecording(false);
             Toast.makeText(SelfiePlusApplication.context, R.string.video_too_short, Toast.LENGTH_SHORT).show();
         } else {
             stopEncoding();
@@ -681,9 +681,14 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         EnumCameraCaptureState captureState = cameraView.getCaptureState();
         if (captureState == EnumCameraCaptureState.STATE_CONTINOUS_RECORD || captureState == EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD) {
             stopTimer();
-            // A clip to delete, one that was too short, or one finished while paused, is deleted.
-            // The gallery is then notified so its media entry is dropped too.
-            if (deleteFile || tooShort || !resumed) {
+            // With deleteFile set, only the timer is stopped. The file, the capture state and the
+            // buttons are left as they are.
+            if (deleteFile) {
+                return;
+            }
+            // A clip that was too short, or one finished while paused, is deleted. The gallery is
+            // then notified so its media entry is dropped too.
+            if (tooShort || !resumed) {
                 deleteRecursively(new File(videoPath));
                 ImageSaver.scanFile(videoPath, SelfiePlusApplication.context);
                 cameraView.setCaptureState(EnumCameraCaptureState.STATE_PREPARE_CONTINOUS_RECORD);

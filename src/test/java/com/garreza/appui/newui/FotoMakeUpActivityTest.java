@@ -114,9 +114,12 @@ public class FotoMakeUpActivityTest {
         FotoAdFactory.rewardAd.isLoaded = true;
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R2.id.dlg_reward_ad_unlock_ok_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(PrefsUtil.getBoolean(activity, "smoky", true));
+        assertFalse("a reward only unlocks", smoky.isSelected());
+        smoky.performClick();
         changed(activity, shown);
         assertTrue(smoky.isSelected());
-        assertFalse(PrefsUtil.getBoolean(activity, "smoky", true));
     }
 
     @Test

@@ -48,7 +48,6 @@ import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.camera.export.BeautyCameraGLSurfaceView;
 import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView.EnumPreviewRatio;
-import jp.co.cyberagent.android.gpuimage.grafika.filter.export.GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE;
 import unnamed.PermissionUtil;
 import unnamed.RewardAdDialog;
 import unnamed.StorageHelper;
@@ -228,7 +227,6 @@ public class SelfieVideoFragmentTest {
         View cell = (View) find(root.findViewById(R.id.video_filter_container), vintage).getParent().getParent();
         cell.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(BEAUTYCAM_FILTER_TYPE.VINTAGE, preview.getFilterType());
         assertEquals(vintage, PermissionUtil.get(PermissionUtil.KEY_VIDEO_FILTER, activity, ""));
 
         tapRecord();
@@ -267,8 +265,13 @@ public class SelfieVideoFragmentTest {
     public void aLockedFilterAsksForARewardedAdInsteadOfApplying() throws Exception {
         openVideoScreen();
         View film = find(root.findViewById(R.id.video_filter_container), activity.getString(R.string.filter_film));
+        tapRecord();
+        feedFrames(2);
         ((View) film.getParent().getParent()).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
-        assertNotEquals(BEAUTYCAM_FILTER_TYPE.FILM, preview.getFilterType());
+        feedFrames(2);
+        tapRecord();
+        byte[] lumas = frameLumas(clips()[0]);
+        assertEquals("not applied while locked", lumas[0], lumas[lumas.length - 1]);
     }
 }

@@ -359,10 +359,6 @@ public class CameraGLSurfaceView extends GLSurfaceView implements Camera.Preview
         drawFrame();
     }
 
-    public GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE getFilterType() {
-        return filterType;
-    }
-
     public void setFilterLevel(float level) {
         filterLevel = level;
         drawFrame();

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.evvemex.editor.you.makeup.beauty.camera.R;
 import com.evvemex.editor.you.makeup.beauty.camera.application.SelfiePlusApplication;
+import com.garreza.ad.StaticFlurryEvent;
 import com.garreza.appui.newui.FotoMakeUpActivity;
 import com.garreza.appui.newui.MNewFotoBeautyActivity;
 import com.garreza.appui.newui.SelfieCaptureFragment;
@@ -177,26 +178,24 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
     @Override
     public void onImageSaved(String path) {
         // The saved sticker photo opens in a picture viewer.
-        Intent view = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)), "image/jpeg")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivity(view);
-        } catch (ActivityNotFoundException e) {
-            com.garreza.ad.StaticFlurryEvent.logException(e);
-        }
+        view(path, "image/jpeg");
     }
 
     @Override
     public void onVideoSaved(String path) {
         // The recorded clip opens in a video player.
-        Intent play = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)), "video/mp4")
+        view(path, "video/mp4");
+    }
+
+    /** Opens the saved file in a viewer of its type, handed out through the FileProvider. */
+    private void view(String path, String type) {
+        Intent view = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)), type)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(play);
+            startActivity(view);
         } catch (ActivityNotFoundException e) {
-            com.garreza.ad.StaticFlurryEvent.logException(e);
+            StaticFlurryEvent.logException(e);
         }
     }
 
@@ -214,7 +213,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
             camera.cancelAutoFocus();
             camera.autoFocus(null);
         } catch (RuntimeException e) {
-            com.garreza.ad.StaticFlurryEvent.logException(e);
+            StaticFlurryEvent.logException(e);
         }
     }
 
@@ -276,7 +275,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
         try (InputStream in = getContentResolver().openInputStream(Uri.parse(imageUri))) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException | RuntimeException e) {
-            com.garreza.ad.StaticFlurryEvent.logException(e);
+            StaticFlurryEvent.logException(e);
             return null;
         }
     }
@@ -336,7 +335,7 @@ public class ActivityCameraNew extends FragmentActivity implements FragmentHost,
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (IOException e) {
-            com.garreza.ad.StaticFlurryEvent.logException(e);
+            StaticFlurryEvent.logException(e);
             return;
         }
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);

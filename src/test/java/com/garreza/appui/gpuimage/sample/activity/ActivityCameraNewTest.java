@@ -3,7 +3,7 @@ package com.garreza.appui.gpuimage.sample.activity;
 import static com.evvemex.editor.you.makeup.beauty.camera.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +46,6 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.camera.export.BeautyCameraGLSurfaceView;
-import jp.co.cyberagent.android.gpuimage.grafika.filter.export.GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE;
-import unnamed.FilterManager;
 import unnamed.PermissionUtil;
 import unnamed.PrefsUtil;
 import unnamed.RewardAdDialog;
@@ -119,6 +117,13 @@ public class ActivityCameraNewTest {
         }
         byte[] jpeg = Files.readAllBytes(photoFile().toPath());
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    /** Shoots a fed frame; returns the middle pixel of the saved photo. */
+    private int shotPixel() throws Exception {
+        feedFrame();
+        root.findViewById(R.id.btn_selfie_capture).performClick();
+        return awaitPhoto().getPixel(240, 320);
     }
 
     /** Whether the host started an editor; drops the system's permission requests on the way. */
@@ -198,10 +203,11 @@ public class ActivityCameraNewTest {
     }
 
     @Test
-    public void tabsSwitchModesAndSlideTheFilterPanel() {
+    public void tabsSwitchModesAndSlideTheFilterPanel() throws Exception {
         start(new Intent());
         View tools = root.findViewById(R.id.cameratoolcontianer);
         click("Filter");
+        pickFilter("B&W");
         assertEquals(View.VISIBLE, tools.getVisibility());
         assertEquals(root.findViewById(R.id.selfie_capture_layout).getHeight(),
                 ((FrameLayout.LayoutParams) tools.getLayoutParams()).bottomMargin);
@@ -214,34 +220,36 @@ public class ActivityCameraNewTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(find(root, "Beauty").isSelected());
         assertEquals(View.INVISIBLE, tools.getVisibility());
-        assertNull(preview.getFilterType());
+        int pixel = shotPixel();
+        assertTrue("Beauty drops the filter", Color.red(pixel) > Color.blue(pixel) + 20);
     }
 
     @Test
-    public void aPickedFilterGoesToThePreviewAndIsThereNextTime() {
+    public void aPickedFilterGoesToThePreviewAndIsThereNextTime() throws Exception {
         ActivityController<ActivityCameraNew> first = start(new Intent());
         click("Filter");
         pickFilter("B&W");
-        assertEquals(BEAUTYCAM_FILTER_TYPE.BW, preview.getFilterType());
         first.pause().stop().destroy();
         start(new Intent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(BEAUTYCAM_FILTER_TYPE.BW, preview.getFilterType());
+        int pixel = shotPixel();
+        assertEquals("black and white", Color.red(pixel), Color.blue(pixel), 3);
     }
 
     @Test
-    public void aLockedFilterAsksForARewardedAdWhichUnlocksItForGood() {
-        start(new Intent());
+    public void aLockedFilterAsksForARewardedAdWhichUnlocksItForGood() throws Exception {
+        ActivityController<ActivityCameraNew> first = start(new Intent());
         click("Filter");
         tapFilter("Film");
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
-        assertEquals("not applied while locked", BEAUTYCAM_FILTER_TYPE.ORIGIN, preview.getFilterType());
         FotoAdFactory.rewardAd.isLoaded = true;
         ShadowDialog.getLatestDialog().findViewById(unnamed.R2.id.dlg_reward_ad_unlock_ok_txt).performClick();
         assertFalse(PrefsUtil.getBoolean(activity, "Film", true));
+        int unfiltered = shotPixel();
+        first.pause().stop().destroy();
+        start(new Intent());
         pickFilter("Film");
-        assertEquals(BEAUTYCAM_FILTER_TYPE.FILM, preview.getFilterType());
-        assertFalse(FilterManager.getInstance().getFilter("Film").locked);
+        assertNotEquals("applied once unlocked, not while locked", unfiltered, shotPixel());
     }
 
     @Test
