@@ -293,6 +293,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
         // Sound defaults to on, and tap capture defaults to off.
         boolean soundOn = PermissionUtil.get(PermissionUtil.SOUND_ON, SelfiePlusApplication.context, true);
         screenCaptureEnabled = PermissionUtil.get(PermissionUtil.SCREEN_CAPTURE, SelfiePlusApplication.context, false);
+        delayCaptureEnabled = PermissionUtil.get(PermissionUtil.DELAY_CAPTURE, SelfiePlusApplication.context, false);
         mSurfaceView.setSoundOn(soundOn);
         readScreenSize();
         setupCameraState(screenWidth, screenHeight, CameraGLSurfaceView.EnumCameraCaptureState.STATE_TAKE_PHOTO);

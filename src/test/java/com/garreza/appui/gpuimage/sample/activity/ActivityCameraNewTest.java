@@ -194,6 +194,21 @@ public class ActivityCameraNewTest {
     }
 
     @Test
+    public void theTimerSwitchedOnBeforeARestartDelaysTheNextPhoto() {
+        ActivityController<ActivityCameraNew> first = start(new Intent());
+        click("Settings");
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_delay_capture).performClick();
+        first.pause().stop().destroy();
+        start(new Intent());
+        feedFrame();
+        root.findViewById(R.id.btn_selfie_capture).performClick();
+        ShadowLooper.idleMainLooper();
+        ImageView counter = root.findViewById(R.id.delay_image_view);
+        assertEquals(R.drawable.gr_counter3, shadowOf(counter.getBackground()).getCreatedFromResId());
+        assertFalse(photoFile().exists());
+    }
+
+    @Test
     public void withTapCaptureOnATapOnThePreviewShoots() throws Exception {
         PermissionUtil.put(PermissionUtil.SCREEN_CAPTURE, RuntimeEnvironment.getApplication(), true);
         start(new Intent());
