@@ -25,7 +25,7 @@ public class ImageSaver {
 
     /** The gallery folder of the app's pictures. */
     static File getPictureDir(Context context) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SelfieCamera");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/SelfieCamera");
         dir.mkdirs();
         return dir;
     }

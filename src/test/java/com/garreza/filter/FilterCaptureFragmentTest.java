@@ -165,7 +165,7 @@ public class FilterCaptureFragmentTest {
     public void okSavesTheImageScansItAndReturnsToTheCamera() throws Exception {
         screen.findViewById(R.id.layout_ok).performClick();
         awaitCamera();
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SelfieCamera").listFiles();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures/SelfieCamera").listFiles();
         assertEquals(1, saved.length);
         byte[] jpeg = Files.readAllBytes(saved[0].toPath());
         assertEquals(screen.findViewById(R.id.imagecontaier).getWidth(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());

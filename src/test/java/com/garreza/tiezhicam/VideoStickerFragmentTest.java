@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,13 +42,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,9 +88,6 @@ public class VideoStickerFragmentTest {
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        // as on a device, the pictures folder is inside external storage (FileProvider's root)
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
     private static void sleep(long ms) {
@@ -197,10 +190,12 @@ public class VideoStickerFragmentTest {
         feedFrames(1);
         Intent view = awaitStarted();
         assertEquals("image/jpeg", view.getType());
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "SelfieCamera/" + view.getData().getLastPathSegment());
-        Bitmap bmp = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(photo)));
+        // (left open: Robolectric cannot close a provider's file descriptor on Java 17)
+        Bitmap bmp = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(view.getData()));
         int orange = 0, w = bmp.getWidth(), h = bmp.getHeight();
+        for (int edge : new int[] {bmp.getPixel(w - 1, h / 2), bmp.getPixel(w / 2, h - 1)}) {
+            assertTrue("the frame fills the photo to its edges", (edge & 0xff) > 60);
+        }
         for (int i = 0; i < w * h; i += 7) {
             int c = bmp.getPixel(i % w, i / w);
             if ((c >> 16 & 0xff) > 220 && (c >> 8 & 0xff) > 130 && (c >> 8 & 0xff) < 200 && (c & 0xff) < 90) orange++;

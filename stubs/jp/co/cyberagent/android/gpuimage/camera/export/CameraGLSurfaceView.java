@@ -398,13 +398,17 @@ public class CameraGLSurfaceView extends GLSurfaceView implements Camera.Preview
         if (canvas == null) {
             return;
         }
-        Bitmap bitmap = renderFrame();
+        drawFilling(canvas, renderFrame());
+        holder.unlockCanvasAndPost(canvas);
+    }
+
+    /** Draws bitmap scaled to fill the canvas, centred, as the surface shows a frame. */
+    protected static void drawFilling(Canvas canvas, Bitmap bitmap) {
         float scale = Math.max((float) canvas.getWidth() / bitmap.getWidth(), (float) canvas.getHeight() / bitmap.getHeight());
         Matrix fit = new Matrix();
         fit.postScale(scale, scale);
         fit.postTranslate((canvas.getWidth() - bitmap.getWidth() * scale) / 2, (canvas.getHeight() - bitmap.getHeight() * scale) / 2);
         canvas.drawBitmap(bitmap, fit, new Paint(Paint.FILTER_BITMAP_FLAG));
-        holder.unlockCanvasAndPost(canvas);
     }
 
     private static int[] nv21ToArgb(byte[] nv21, int width, int height) {

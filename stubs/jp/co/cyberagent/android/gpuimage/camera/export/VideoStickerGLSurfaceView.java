@@ -2,8 +2,8 @@
 // stand-in it draws the chosen sticker's pictures over each frame (half the frame wide, centred a
 // third of the way down, where a face is looked for: no face tracking here), starts the sticker's
 // item sounds the first time it shows the sticker, draws the watermark asset into the frames that
-// are recorded, and hands a snapshot of the next frame to the render callback when asked
-// (setCapturePhoto).
+// are recorded, and hands a snapshot of the next frame, at the view's size as the surface shows it,
+// to the render callback when asked (setCapturePhoto).
 package jp.co.cyberagent.android.gpuimage.camera.export;
 
 import android.content.Context;
@@ -157,9 +157,12 @@ public class VideoStickerGLSurfaceView extends CameraGLSurfaceView {
     public void onPreviewFrame(byte[] data, Camera cam) {
         super.onPreviewFrame(data, cam);
         if (capturePhoto && renderCallback != null) {
-            Bitmap shot = renderFrame();
-            if (shot != null) {
+            Bitmap frame = renderFrame();
+            if (frame != null) {
                 capturePhoto = false;
+                // as a GL read-back of the surface: the frame as shown, at the view's size
+                Bitmap shot = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                drawFilling(new Canvas(shot), frame);
                 renderCallback.a(shot);
             }
         }
