@@ -38,6 +38,8 @@ public class MakeUpAdjustDetailFragment extends Fragment {
 
     private final ArrayList<MakeUpItem> items = new ArrayList<MakeUpItem>();
     private float strength;
+    /** The editor's smoothing value, rendered with every style. */
+    private float extraValue;
     private AdjustCallback callback;
 
     private ImageView imageView;
@@ -55,6 +57,10 @@ public class MakeUpAdjustDetailFragment extends Fragment {
 
     public void setCallback(AdjustCallback callback) {
         this.callback = callback;
+    }
+
+    public void setExtraValue(float extraValue) {
+        this.extraValue = extraValue;
     }
 
     @Override
@@ -131,7 +137,7 @@ public class MakeUpAdjustDetailFragment extends Fragment {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                callback.getBeautyData().updateMakeUp(toRender, strength, false, 0);
+                callback.getBeautyData().updateMakeUp(toRender, strength, false, extraValue);
                 if (getActivity() == null) {
                     return;
                 }

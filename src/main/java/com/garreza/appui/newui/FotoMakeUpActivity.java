@@ -954,6 +954,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
             FragmentTransaction transaction = fm.beginTransaction();
             MakeUpAdjustDetailFragment adjustFragment = MakeUpAdjustDetailFragment.newInstance(items, value, part);
             adjustFragment.setCallback(adjustListener);
+            adjustFragment.setExtraValue(extraValue);
             transaction.setCustomAnimations(0,R.anim.fade_out,0,R.anim.fade_out);
             transaction.add(R.id.content_frame,adjustFragment);
             transaction.addToBackStack(null);

@@ -20,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreActivityTest {
@@ -32,6 +36,19 @@ public class MoreActivityTest {
             }
         }
         return n;
+    }
+
+    /** How many AdChoices badges each native ad's holder has. */
+    private static List<Integer> adChoicesPerAd(View view, List<Integer> counts) {
+        if (view.getId() == R.id.native_ad_layout_1) {
+            counts.add(count(view, "AdChoices"));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                adChoicesPerAd(((ViewGroup) view).getChildAt(i), counts);
+            }
+        }
+        return counts;
     }
 
     private static MoreActivity start() {
@@ -68,5 +85,6 @@ public class MoreActivityTest {
         assertNotNull(find(root, "Sketch Filter"));
         assertEquals("the featured slot shows a native ad beside the screen's own", 2,
                 count(root, "A placeholder ad"));
+        assertEquals("each ad holds its own AdChoices", Arrays.asList(1, 1), adChoicesPerAd(root, new ArrayList<>()));
     }
 }

@@ -134,6 +134,7 @@ public class FotoMakeUpActivityTest {
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.adjust_styles)).getChildAt(0)).getChildAt(2).performClick();
         waitFor(() -> !shown(activity, R.id.adjust_image).sameAs(shown));
         Bitmap tuned = shown(activity, R.id.adjust_image);
+        assertEquals("the theme's smoothing stays beside the eye", shown.getPixel(84, 128), tuned.getPixel(84, 128));
 
         activity.findViewById(R.id.adjust_save).performClick();
         ShadowLooper.idleMainLooper();

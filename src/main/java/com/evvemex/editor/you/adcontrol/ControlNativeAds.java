@@ -106,9 +106,7 @@ public class ControlNativeAds {
             }
 
             // Add the AdChoices icon
-            LinearLayout adChoicesContainer = (LinearLayout) mContext.findViewById(ModUtils.findViewId(mContext,"native_ad_layout_1"));
-            // native_ad_layout_1 is searched in the whole activity, not in adView. It resolves
-            // only if that id is in the attached view hierarchy.
+            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_layout_1"));
             AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
             adChoicesContainer.addView(adChoicesView, 0);
 

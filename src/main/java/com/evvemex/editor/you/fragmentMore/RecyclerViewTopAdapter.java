@@ -185,9 +185,8 @@ class RecyclerViewTopAdapter extends RecyclerView.Adapter<RecyclerViewTopAdapter
                 lnNativeContain.addView(adView);
 
 
-            // Looked up in the whole activity, not inside adView, so the first matching view in
-            // the window gets the AdChoices icon.
-            LinearLayout adChoicesContainer = (LinearLayout) activity.findViewById(ModUtils.findViewId(activity,"native_ad_layout_1"));
+            // Looked up inside adView, so each ad gets its own AdChoices icon.
+            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(ModUtils.findViewId(activity,"native_ad_layout_1"));
             AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
             // Index 0 puts the AdChoices view before any existing children.
             adChoicesContainer.addView(adChoicesView, 0);
