@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -79,7 +80,13 @@ public class HomeActivityTest {
     @Test
     public void theMoreIconOpensMoreApps() {
         HomeActivity activity = start();
-        activity.findViewById(R.id.img_setting).performClick();
+        View more = activity.findViewById(R.id.img_setting);
+        ViewGroup head = (ViewGroup) more.getParent().getParent().getParent();
+        int[] moreAt = new int[2], giftAt = new int[2];
+        more.getLocationInWindow(moreAt);
+        head.getChildAt(head.getChildCount() - 1).getLocationInWindow(giftAt);
+        assertTrue("the gift icon leaves the More icon in sight", moreAt[0] + more.getWidth() <= giftAt[0]);
+        more.performClick();
         assertEquals(MoreActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
