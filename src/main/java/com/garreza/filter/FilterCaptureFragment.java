@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.garreza.ad.ApplicationState;
 import com.garreza.ad.StaticFlurryEvent;
@@ -283,7 +284,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
             showProgress(SelfiePlusApplication.context.getResources().getString(R.string.photo_share_save_success));
             // The save callback may arrive off the UI thread, so its UI work is posted to the
             // activity. The 500 ms sleep keeps the save message up at least that long. A failed
-            // save closes the dialog but does not finish.
+            // save closes the dialog, says so and does not finish.
             ImageSaver.saveBitmap(
                     captureFilteredView(), getActivity(),
                     new ImageSaver.SaveCallback() {
@@ -305,6 +306,8 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
                                     if (success && callback != null) {
                                         ImageSaver.scanFile(path, SelfiePlusApplication.context);
                                         callback.onFinish();
+                                    } else if (!success) {
+                                        Toast.makeText(SelfiePlusApplication.context, R.string.save_image_fail_tip, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });

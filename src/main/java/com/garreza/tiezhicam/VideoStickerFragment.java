@@ -935,8 +935,8 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 for (int j = 0; j < group.items.size(); j++) {
                     VideoStickerItemInfo item = group.items.get(j);
                     if (item.q) {
-                        // A player whose setDataSource or prepare throws is still put into the
-                        // map.
+                        // A player whose setDataSource or prepare throws is released and left
+                        // out of the map.
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         try {
                             mediaPlayer.setDataSource(item.r);
@@ -945,6 +945,8 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                             mediaPlayer.pause();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mediaPlayer.release();
+                            continue;
                         }
 
                         musicPlayers.put(String.format("%d", item.a), mediaPlayer);
@@ -1153,11 +1155,12 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
     private void startContinuousRecord() {
         // Without a confirmed microphone the record attempt is dropped and the button reset. The
-        // permission grant callback does nothing, so the user must tap again.
+        // permission grant callback probes the microphone again, and the user must tap again.
         if (!audioAvailable) {
             PermissionHelper.showAudioPermissionDialog(getActivity(), new PermissionCallbacks.PermissionListener() {
                 @Override
                 public void onGranted() {
+                    checkAudioAvailable(recordHandler);
                 }
             });
             captureButton.resetButton();
@@ -1240,8 +1243,10 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                         // constructs but is not STATE_INITIALIZED counts as failed.
                         audioRecord = new AudioRecord(source, 44100, AudioFormat.CHANNEL_IN_MONO,
                                 AudioFormat.ENCODING_PCM_16BIT, 25600);
-                        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+                        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                            audioRecord.release();
                             audioRecord = null;
+                        }
                     } catch (Exception e) {
                         audioRecord = null;
                     }

@@ -1,13 +1,17 @@
 package com.garreza.tiezhicam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,7 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.io.File;
@@ -65,6 +72,7 @@ public class VideoStickerFragmentTest {
     private ActivityCameraNew activity;
     private View root;
     private VideoStickerGLSurfaceView preview;
+    private boolean micBroken;
 
     @Before
     public void cameraCodecsMicrophoneAndPlayers() {
@@ -84,6 +92,11 @@ public class VideoStickerFragmentTest {
                 sleep(10);
                 Arrays.fill(data, offset, offset + size, (byte) 'A');
                 return size;
+            }
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                return micBroken ? AudioRecord.ERROR : size;
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -181,6 +194,19 @@ public class VideoStickerFragmentTest {
     }
 
     @Test
+    public void anItemSoundThatCannotLoadIsReleasedAndTheStickerStillShows() {
+        openStickers();
+        VideoStickerInfo cat = (VideoStickerInfo) StickerManager.getInstance().findById(101);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cat.baseInfo.groups.get(0).items.get(0).r), new IOException("unreadable"));
+        cell(R.id.videostickertypeview, 0);
+        cell(R.id.videostickericonview, 1);
+        assertEquals("Open your mouth", ((TextView) root.findViewById(R.id.showlabel)).getText().toString());
+        for (MediaPlayer player : players) {
+            assertNotEquals("no player is kept unprepared", ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        }
+    }
+
+    @Test
     public void aTapSavesTheStickerPhotoWithTheWatermarkAndTheHostShowsIt() throws Exception {
         openStickers();
         cell(R.id.videostickertypeview, 0);
@@ -249,6 +275,25 @@ public class VideoStickerFragmentTest {
         assertEquals(0, StorageHelper.getVideoDir(activity).listFiles().length);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        hold();
+        assertEquals("video/mp4", awaitStarted().getType());
+    }
+
+    @Test
+    public void aMicrophoneThatFailedItsCheckIsCheckedAgainOnceThePermissionIsGiven() {
+        micBroken = true;
+        openStickers();
+        hold();
+        feedFrames(1);
+        assertEquals("the release was a tap", "image/jpeg", awaitStarted().getType());
+        assertEquals(0, StorageHelper.getVideoDir(activity).listFiles().length);
+
+        micBroken = false;
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20; i++) {
+            sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         hold();
         assertEquals("video/mp4", awaitStarted().getType());
     }

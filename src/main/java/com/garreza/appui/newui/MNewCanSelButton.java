@@ -38,7 +38,11 @@ public class MNewCanSelButton extends ImageView
 	
 	private void init()
 	{
-		setSelected(false);
+		// A button made in code has no background until setBitmapRes gives it one.
+		if (getBackground() != null)
+		{
+			setSelected(false);
+		}
 		this.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override

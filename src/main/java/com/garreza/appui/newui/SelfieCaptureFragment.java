@@ -342,6 +342,8 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown still running ends with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -396,8 +398,9 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
     private void startDelayCountdown() {
         mTouchFocusViewContainer.setVisibility(View.VISIBLE);
         mTipTextView.setVisibility(View.VISIBLE);
-        // Restarts the sequence at the "3" image. countdownStep is shared by every runnable this
-        // method posts.
+        // Restarts the sequence at the "3" image. A countdown already running is dropped, since
+        // countdownStep is shared by every runnable this method posts.
+        handler.removeCallbacksAndMessages(null);
         countdownStep = 1;
         final Runnable runnable = new Runnable() {
             @Override

@@ -516,6 +516,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
             PermissionHelper.showAudioPermissionDialog(getActivity(), new PermissionCallbacks.PermissionListener() {
                 @Override
                 public void onGranted() {
+                    checkAudioRecord(timerHandler);
                 }
             });
             return;
@@ -611,8 +612,10 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                         // 44100 Hz mono 16-bit is 88200 bytes per second, so the 25600-byte buffer
                         // holds about 0.29 s of audio.
                         recorder = new AudioRecord(source, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 25600);
-                        if (recorder.getState() != AudioRecord.STATE_INITIALIZED)
+                        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+                            recorder.release();
                             recorder = null;
+                        }
                     } catch (final Exception e) {
                         recorder = null;
                     }

@@ -7,6 +7,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.MotionEvent;
 
+import com.evvemex.editor.you.makeup.beauty.camera.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,5 +45,12 @@ public class MNewCanSelButtonTest {
         button.setSelected(false);
         button.setEnabled(false);
         assertEquals(tint(SELECTED), button.getBackground().getColorFilter());
+    }
+
+    @Test
+    public void aButtonMadeInCodeIsTintedOnceItGetsItsPicture() {
+        MNewCanSelButton button = new MNewCanSelButton(RuntimeEnvironment.getApplication());
+        button.setBitmapRes(R.drawable.use_logo, SELECTED, NORMAL);
+        assertEquals(tint(NORMAL), button.getBackground().getColorFilter());
     }
 }

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.support.v4.content.FileProvider;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +66,7 @@ public class SelfieVideoFragmentTest {
     private ActivityCameraNew activity;
     private View root;
     private BeautyCameraGLSurfaceView preview;
+    private boolean micBroken;
 
     @Before
     public void cameraCodecsAndMicrophone() {
@@ -90,6 +95,11 @@ public class SelfieVideoFragmentTest {
                 }
                 Arrays.fill(data, offset, offset + size, (byte) 'A');
                 return size;
+            }
+
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                return micBroken ? AudioRecord.ERROR : size;
             }
         });
     }
@@ -198,6 +208,26 @@ public class SelfieVideoFragmentTest {
         assertEquals(0, clips().length);
 
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 16, LUMA));
+        tapRecord();
+        feedFrames(4);
+        tapRecord();
+        assertEquals(1, clips().length);
+    }
+
+    @Test
+    public void aMicrophoneThatFailedItsCheckIsCheckedAgainOnceThePermissionIsGiven() throws Exception {
+        micBroken = true;
+        openVideoScreen();
+        tapRecord();
+        assertEquals(0, clips().length);
+
+        micBroken = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         tapRecord();
         feedFrames(4);
         tapRecord();

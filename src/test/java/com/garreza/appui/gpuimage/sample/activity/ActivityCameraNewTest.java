@@ -182,7 +182,12 @@ public class ActivityCameraNewTest {
         ShadowLooper.idleMainLooper();
         ImageView counter = root.findViewById(R.id.delay_image_view);
         assertEquals(R.drawable.gr_counter3, shadowOf(counter.getBackground()).getCreatedFromResId());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("a second press counts down from the start", R.drawable.gr_counter2,
+                shadowOf(counter.getBackground()).getCreatedFromResId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(R.drawable.gr_counter1, shadowOf(counter.getBackground()).getCreatedFromResId());
         assertFalse(photoFile().exists());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
