@@ -11,6 +11,7 @@ import android.widget.Scroller;
 
 import com.garreza.ad.StaticFlurryEvent;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -156,16 +157,15 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 	 */
 	public View addItem (String name , String text , Object item, int i , ThemeItem pic) {
 		ThemeDetailItemView itemView = new ThemeDetailItemView(getContext(),null);
-		try{
-			String urlString = "makeupiconres/"+name+".jpg";
-			itemView.setIcon(BitmapFactory.decodeStream(getContext().getAssets().open(urlString)));
+		String urlString = "makeupiconres/"+name+".jpg";
+		try (InputStream in = getContext().getAssets().open(urlString)){
+			itemView.setIcon(BitmapFactory.decodeStream(in));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		itemView.setText(text);
-		// colorList has 15 entries, so a list position of 15 or more throws
-		// IndexOutOfBoundsException.
-		itemView.setSelectedColor(colorList.get(i));
+		// colorList has 15 entries; from list position 15 on, the colours repeat.
+		itemView.setSelectedColor(colorList.get(i % colorList.size()));
 		itemView.setTag(item);
 		itemView.setSelected(false);
 		itemView.setNeedRewardAd(pic.locked);

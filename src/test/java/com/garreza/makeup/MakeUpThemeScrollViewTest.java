@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
+import unnamed.ThemeItem;
+
 @RunWith(RobolectricTestRunner.class)
 public class MakeUpThemeScrollViewTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -39,6 +43,21 @@ public class MakeUpThemeScrollViewTest {
         assertFalse(first.isSelected());
         strip.setCurItemSelected("no such theme");
         assertTrue(second.isSelected());
+    }
+
+    @Test
+    public void aThemeStripOfSixteenThemesBuildsEveryItem() {
+        ArrayList<ThemeItem> themes = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            ThemeItem theme = new ThemeItem();
+            theme.name = theme.title = "theme" + i;
+            themes.add(theme);
+        }
+        MakeUpThemeDetailScrollView strip = new MakeUpThemeDetailScrollView(app, null);
+        strip.resetItemList(themes, false, "theme15");
+        ViewGroup row = (ViewGroup) strip.getChildAt(0);
+        assertEquals(16, row.getChildCount());
+        assertTrue(row.getChildAt(15).isSelected());
     }
 
     @Test

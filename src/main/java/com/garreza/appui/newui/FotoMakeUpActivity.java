@@ -102,7 +102,8 @@ public class FotoMakeUpActivity extends FullscreenActivity
 
     /**
      * One worker thread runs every engine call in submission order. The init from loadEngine comes
-     * before any apply or update, and the release in cancelEdit waits behind pending renders.
+     * before any apply or update, and the releases in cancelEdit and onDestroy wait behind pending
+     * renders.
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private LoadingDialog progressDialog;	//处理中提示
@@ -1082,6 +1083,17 @@ public class FotoMakeUpActivity extends FullscreenActivity
         super.onDestroy();
 
         dismissProgressDialog();
+        // The engine is released behind pending renders.
+        executor.execute(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (makeUpEngine != null) {
+                    makeUpEngine.release();
+                }
+            }
+        });
     }
 
     @Override
@@ -1234,7 +1246,13 @@ public class FotoMakeUpActivity extends FullscreenActivity
             @Override
             public void onSaveFailed()
             {
-                Toast.makeText(SelfiePlusApplication.context, getString(R.string.save_image_fail_tip), Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        Toast.makeText(SelfiePlusApplication.context, getString(R.string.save_image_fail_tip), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }) ;
     }

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +34,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
+import unnamed.BeautyData;
 import unnamed.BeautyManager;
 import unnamed.PrefsUtil;
 import unnamed.R2;
@@ -98,6 +103,22 @@ public class FotoMakeUpActivityTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertSame(shown, BeautyManager.getInstance().getCurrentBitmap());
+        BeautyData engine = ReflectionHelpers.getField(activity, "makeUpEngine");
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+        waitFor(() -> engine.getFaceCount() == 0);
+    }
+
+    @Test
+    public void aSaveThatFailsIsToldAndTheEditorStays() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/SelfieCamera");
+        pictures.getParentFile().mkdirs();
+        assertTrue("a file stands where the folder goes", pictures.createNewFile());
+        FotoMakeUpActivity activity = open(photo(false));
+        firstRender(activity);
+        activity.findViewById(R.id.btnnext).performClick();
+        waitFor(() -> activity.getString(R.string.save_image_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
