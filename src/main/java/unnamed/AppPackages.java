@@ -106,15 +106,15 @@ public class AppPackages {
     /**
      * 打开市场某个包的页面。
      *
-     * @param isForceMarketSchema 为true时总在pkgname前加上market://details?id=；为false时只对以com.开头的pkgname加上
+     * @param isForceMarketSchema 为true时总在pkgname前加上market://details?id=；为false时只对没有scheme的包名加上
      */
     public static void openMarketPage(Context context, String pkgname, boolean isForceMarketSchema) {
         if (context == null) {
             return;
         }
 
-        // The prefix test is case-sensitive, and a null pkgname throws here, before the try block.
-        if (pkgname.startsWith("com.") || isForceMarketSchema) {
+        // A bare package name has no scheme; a null pkgname throws here, before the try block.
+        if (Uri.parse(pkgname).getScheme() == null || isForceMarketSchema) {
             pkgname = "market://details?id=" + pkgname;
         }
 

@@ -54,6 +54,9 @@ public class AppPackagesTest {
 
         AppPackages.openMarketPage(app, "https://example.com/app", false);
         assertEquals("https://example.com/app", shadowOf(app).getNextStartedActivity().getDataString());
+        AppPackages.openStore(app, AppPackages.piccollagePackage);
+        assertEquals("market://details?id=photo.editor.collage.maker.piccollage",
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -80,4 +80,13 @@ public class LockScreenActivityTest {
         assertEquals("market://details?id=com.example.wordpuzzle",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aCachedListOfTwoGamesShowsAtOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("games_cache", 0).edit()
+                .putString("games", "[{\"name\": \"Tap Tiles\", \"type\": 1}, {\"name\": \"Bubble Pop\", \"type\": 1}]").commit();
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.lock_pager)).setCurrentItem(1, false);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.listview)).getCount());
+    }
 }

@@ -89,6 +89,6 @@ public class GameDetailActivity extends Activity {
         // This runs for every finish, including the one from onClosed, so closing always plays the
         // reverse transition.
         super.finish();
-        overridePendingTransition(GameResources.anim.hold, GameResources.anim.slide_in_fromright);
+        overridePendingTransition(GameResources.anim.hold, android.R.anim.slide_out_right);
     }
 }

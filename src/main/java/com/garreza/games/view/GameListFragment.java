@@ -135,10 +135,11 @@ public class GameListFragment extends Fragment {
                         // visible call retry.
                         hasData = false;
                     } else {
-                        hasData = true;
                         // The catch also covers the adapter having been cleared by onDestroyView
-                        // before the result arrives.
+                        // before the result arrives; hasData then stays false, so the recreated
+                        // view requests again.
                         adapter.updateGames(data);
+                        hasData = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -173,10 +174,11 @@ public class GameListFragment extends Fragment {
 
         private GameListAdapter(Context context, List<GameConfig> list) {
             // Lists of three or more get the ad item inserted at index 2, the third row, in the
-            // passed list itself. Shorter or null lists leave games unchanged.
-            if (list != null && list.size() > 2)
+            // passed list itself, when there is a banner to show. Shorter lists are shown as they
+            // are.
+            games = list;
+            if (list != null && list.size() > 2 && adBanner != null)
             {
-                games = list;
                 games.add(2, createAdItem());
             }
 
@@ -184,9 +186,9 @@ public class GameListFragment extends Fragment {
         }
 
         public void updateGames(List<GameConfig> list) {
-            if (list != null && list.size() > 2)
+            games = list;
+            if (list != null && list.size() > 2 && adBanner != null)
             {
-                games = list;
                 games.add(2, createAdItem());
             }
 

@@ -99,9 +99,10 @@ public class ControlNativeAds {
             // Inflate the Ad view.
             adView = (LinearLayout) inflater.inflate(ModUtils.getIdLayout(mContext, "ads_native_layout"), nativeAdContainer, false);
             // The view was inflated with attachToRoot false, so it only takes the container's
-            // layout params. It is added here by hand. With no container it is built but never
-            // shown.
+            // layout params. It is added here by hand, in place of an earlier ad. With no
+            // container it is built but never shown.
             if (nativeAdContainer != null) {
+                nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(adView);
             }
 

@@ -113,9 +113,10 @@ public class ControlNativeBanerAds {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the Ad view.
             adView = (LinearLayout) inflater.inflate(ModUtils.getIdLayout(mContext,"ads_native_banner_layout"), nativeBannerAdContainer, false);
-            // attachToRoot was false, so the view is added here. Without a container the view
-            // exists but stays off screen.
+            // attachToRoot was false, so the view is added here, in place of an earlier banner.
+            // Without a container the view exists but stays off screen.
             if (nativeBannerAdContainer != null) {
+                nativeBannerAdContainer.removeAllViews();
                 nativeBannerAdContainer.addView(adView);
             }
 

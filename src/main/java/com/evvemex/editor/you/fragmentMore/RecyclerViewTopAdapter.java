@@ -177,12 +177,14 @@ class RecyclerViewTopAdapter extends RecyclerView.Adapter<RecyclerViewTopAdapter
 
             // Add the Native Ad View
             LayoutInflater li = LayoutInflater.from(activity);
-            // Inflated without attaching, then added only when the container exists. Each call
-            // adds another child to the container.
+            // Inflated without attaching, then added only when the container exists, in place of
+            // an earlier ad.
             adView = (LinearLayout) li.inflate(
                     ModUtils.getIdLayout(activity,"ads_native_layout"), lnNativeContain, false);
-            if (lnNativeContain != null)
+            if (lnNativeContain != null) {
+                lnNativeContain.removeAllViews();
                 lnNativeContain.addView(adView);
+            }
 
 
             // Looked up inside adView, so each ad gets its own AdChoices icon.
