@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the support AARs, links the app's resources with Debian's aapt and writes the R classes
-# (plus the R-like unnamed.R2 and unnamed.GameResources) and Robolectric's test config.
+# and Robolectric's test config.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
@@ -25,10 +25,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
-for cls in R2 GameResources; do
-  sed -e "s/public final class R {/public final class $cls {/" "$T/generated-sources/r/unnamed/R.java" \
-    > "$T/generated-sources/r/unnamed/$cls.java"
-done
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

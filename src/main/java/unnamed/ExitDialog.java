@@ -53,12 +53,12 @@ public class ExitDialog extends Dialog {
          */
         public ExitDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final ExitDialog dialog = new ExitDialog(context, R2.style.UploadAppDialog);
-            View layout = inflater.inflate(R2.layout.dlg_exit, null);
+            final ExitDialog dialog = new ExitDialog(context, R.style.UploadAppDialog);
+            View layout = inflater.inflate(R.layout.dlg_exit, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            TextView cancel = (TextView) layout.findViewById(R2.id.exit_cancel);
+            TextView cancel = (TextView) layout.findViewById(R.id.exit_cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -66,7 +66,7 @@ public class ExitDialog extends Dialog {
                 }
             });
 
-            TextView confirm = (TextView) layout.findViewById(R2.id.exit_ok);
+            TextView confirm = (TextView) layout.findViewById(R.id.exit_ok);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,16 +80,16 @@ public class ExitDialog extends Dialog {
                 }
             });
 
-            dlgContainer = layout.findViewById(R2.id.dlgcontainer);
-            adContainer = (FrameLayout)layout.findViewById(R2.id.adcontainer);
-            adContainerSecondary = layout.findViewById(R2.id.adcontainer1);
-            TextView tip = (TextView) layout.findViewById(R2.id.dlg_exit_tip);
+            dlgContainer = layout.findViewById(R.id.dlgcontainer);
+            adContainer = (FrameLayout)layout.findViewById(R.id.adcontainer);
+            adContainerSecondary = layout.findViewById(R.id.adcontainer1);
+            TextView tip = (TextView) layout.findViewById(R.id.dlg_exit_tip);
             if(!TextUtils.isEmpty(tipText)){
                 tip.setText(tipText);
             }else{
                 // The default tip replaces the literal "XXX" in exit_tip with app_name.
-                tip.setText(context.getResources().getString(R2.string.exit_tip)
-                        .replace("XXX", context.getResources().getString(R2.string.app_name)));
+                tip.setText(context.getResources().getString(R.string.exit_tip)
+                        .replace("XXX", context.getResources().getString(R.string.app_name)));
             }
 
             // A value of 0 counts as unset, so fully transparent black cannot be chosen. Otherwise

@@ -60,15 +60,15 @@ public class RewardAdDialog extends Dialog {
 
         public RewardAdDialog create() {
             LayoutInflater inflater = LayoutInflater.from(context);
-            dialog = new RewardAdDialog(context, R2.style.UploadAppDialog);
-            View layout = inflater.inflate(R2.layout.dlg_reward_ad_unlock, null);
+            dialog = new RewardAdDialog(context, R.style.UploadAppDialog);
+            View layout = inflater.inflate(R.layout.dlg_reward_ad_unlock, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ImageView cacel = (ImageView) layout.findViewById(R2.id.dlg_reward_ad_unlock_cancel_img);
-            okText = (TextView) layout.findViewById(R2.id.dlg_reward_ad_unlock_ok_txt);
-            loadingTip = (LinearLayout)layout.findViewById(R2.id.loading_tip);
+            ImageView cacel = (ImageView) layout.findViewById(R.id.dlg_reward_ad_unlock_cancel_img);
+            okText = (TextView) layout.findViewById(R.id.dlg_reward_ad_unlock_ok_txt);
+            loadingTip = (LinearLayout)layout.findViewById(R.id.loading_tip);
             // INVISIBLE keeps the tip's space, so the layout does not shift when it appears.
             loadingTip.setVisibility(View.INVISIBLE);
 

@@ -45,7 +45,7 @@ public class RewardAdDialogTest {
         FotoAdFactory.rewardAd.isLoaded = true;
         dialog.show();
         ShadowLooper.idleMainLooper();
-        dialog.findViewById(R2.id.dlg_reward_ad_unlock_ok_txt).performClick();
+        dialog.findViewById(R.id.dlg_reward_ad_unlock_ok_txt).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[rewarded]", events.toString());
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.garreza.games.base.GameConfig;
 
-import unnamed.GameResources;
+import com.evvemex.editor.you.makeup.beauty.camera.R;
 import unnamed.GameStateListener;
 
 /**
@@ -25,8 +25,8 @@ public class GamesContainerView extends FrameLayout {
     @SuppressLint("SetJavaScriptEnabled")
     public GamesContainerView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(GameResources.layout.view_games_container, this, true);
-        webView = (WebView) findViewById(GameResources.id.game_webview);
+        LayoutInflater.from(context).inflate(R.layout.view_games_container, this, true);
+        webView = (WebView) findViewById(R.id.game_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         // Links stay inside the player.
@@ -37,7 +37,7 @@ public class GamesContainerView extends FrameLayout {
                 close();
             }
         });
-        findViewById(GameResources.id.game_close).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.game_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();

@@ -11,7 +11,7 @@ import com.garreza.ad.StaticFlurryEvent;
 import com.garreza.games.base.GameConfig;
 import com.garreza.games.container.GamesContainerView;
 
-import unnamed.GameResources;
+import com.evvemex.editor.you.makeup.beauty.camera.R;
 import unnamed.GameStateListener;
 
 public class GameDetailActivity extends Activity {
@@ -26,7 +26,7 @@ public class GameDetailActivity extends Activity {
             Intent intent = new Intent(activity, GameDetailActivity.class);
             intent.putExtra("INTENT_KEY_DATA", data);
             activity.startActivity(intent);
-            activity.overridePendingTransition(GameResources.anim.slide_in_fromright, GameResources.anim.hold);
+            activity.overridePendingTransition(R.anim.slide_in_fromright, R.anim.hold);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -89,6 +89,6 @@ public class GameDetailActivity extends Activity {
         // This runs for every finish, including the one from onClosed, so closing always plays the
         // reverse transition.
         super.finish();
-        overridePendingTransition(GameResources.anim.hold, android.R.anim.slide_out_right);
+        overridePendingTransition(R.anim.hold, android.R.anim.slide_out_right);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.garreza.games.base.GameConfig;
 
 import unnamed.DensityUtils;
-import unnamed.GameResources;
+import com.evvemex.editor.you.makeup.beauty.camera.R;
 import unnamed.ImageFetcher;
 
 public class GameItemView extends FrameLayout {
@@ -25,10 +25,10 @@ public class GameItemView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(GameResources.layout.view_games_item, this, true);
+        inflater.inflate(R.layout.view_games_item, this, true);
 
-        imageContainer = (ImageView) findViewById(GameResources.id.imageframe);
-        viewContainer = (FrameLayout) findViewById(GameResources.id.viewframe);
+        imageContainer = (ImageView) findViewById(R.id.imageframe);
+        viewContainer = (FrameLayout) findViewById(R.id.viewframe);
 
         // Width is the screen width less 32dp, and height keeps a 2.97:1 ratio. For example, a
         // 1080px screen at density 3 gives 1080 - 96 = 984 wide and 331 high.

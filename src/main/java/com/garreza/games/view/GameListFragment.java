@@ -22,7 +22,7 @@ import unnamed.AdManager;
 import unnamed.AppPackages;
 import unnamed.DensityUtils;
 import unnamed.GameLoader;
-import unnamed.GameResources;
+import com.evvemex.editor.you.makeup.beauty.camera.R;
 
 public class GameListFragment extends Fragment {
     public static GameListFragment newInstance() {
@@ -59,9 +59,9 @@ public class GameListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(GameResources.layout.fragment_game_list, container, false);
-        progressView = contentView.findViewById(GameResources.id.progress);
-        listView = (ListView) contentView.findViewById(GameResources.id.listview);
+        View contentView = inflater.inflate(R.layout.fragment_game_list, container, false);
+        progressView = contentView.findViewById(R.id.progress);
+        listView = (ListView) contentView.findViewById(R.id.listview);
         listView.setVerticalScrollBarEnabled(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

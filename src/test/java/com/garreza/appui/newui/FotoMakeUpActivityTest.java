@@ -45,7 +45,6 @@ import java.io.File;
 import unnamed.BeautyData;
 import unnamed.BeautyManager;
 import unnamed.PrefsUtil;
-import unnamed.R2;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,7 +133,7 @@ public class FotoMakeUpActivityTest {
         smoky.performClick();
         FotoAdFactory.rewardAd.isLoaded = true;
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R2.id.dlg_reward_ad_unlock_ok_txt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_reward_ad_unlock_ok_txt).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(PrefsUtil.getBoolean(activity, "smoky", true));
         assertFalse("a reward only unlocks", smoky.isSelected());

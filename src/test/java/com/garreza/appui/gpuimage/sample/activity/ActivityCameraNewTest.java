@@ -263,7 +263,7 @@ public class ActivityCameraNewTest {
         tapFilter("Film");
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdDialog);
         FotoAdFactory.rewardAd.isLoaded = true;
-        ShadowDialog.getLatestDialog().findViewById(unnamed.R2.id.dlg_reward_ad_unlock_ok_txt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(unnamed.R.id.dlg_reward_ad_unlock_ok_txt).performClick();
         assertFalse(PrefsUtil.getBoolean(activity, "Film", true));
         int unfiltered = shotPixel();
         first.pause().stop().destroy();
