@@ -102,10 +102,10 @@ public class DeviceTestHelper {
             int approvedActivityDays = sharedPreferences.getInt("DeviceTestPhotoDayCount", -1);
             float approvedDistance = sharedPreferences.getFloat("DeviceTestPhotoDistance",-1);
 
-            boolean flag1 = activityDays > 0 ? (approvedActivityDays > 0 && approvedActivityDays > activityDays ? true : false) : true;
-            boolean flag2 = photoDistanceFarThan > 0 ? (approvedDistance >= 0 && approvedDistance > photoDistanceFarThan ? true : false) : true;
+            boolean enoughDays = activityDays > 0 ? (approvedActivityDays > 0 && approvedActivityDays > activityDays ? true : false) : true;
+            boolean farEnough = photoDistanceFarThan > 0 ? (approvedDistance >= 0 && approvedDistance > photoDistanceFarThan ? true : false) : true;
 
-            return flag1 && flag2;
+            return enoughDays && farEnough;
         } catch (Throwable e) {
         }
         return false;

@@ -121,8 +121,8 @@ public class HomeWallAdManager {
 
             // Width is 7/8 of the screen and height is 207/300 of that. For 1080 px: w = 1080 -
             // 135 = 945, height = 945 * 207 / 300 = 652.
-            float milRadio = metrics.widthPixels;
-            float w = milRadio - milRadio * 40.0f / 320.0f;
+            float screenWidth = metrics.widthPixels;
+            float w = screenWidth - screenWidth * 40.0f / 320.0f;
             lp.width = (int) w;
             lp.height = (int) (w * 207.0f / 300.0f);
 
@@ -249,7 +249,7 @@ public class HomeWallAdManager {
         }
     }
 
-    private static void registerImpression2() {
+    private static void reportImpression() {
         try {
             if (adView != null && adView instanceof FotoNativeBaseWall) {
                 if (activityRef != null && activityRef.get() != null && visible) {
@@ -262,11 +262,11 @@ public class HomeWallAdManager {
     }
 
     /**
-     * visible is set first because registerImpression2 checks it.
+     * visible is set first because reportImpression checks it.
      */
     public static void startImpressions() {
         visible = true;
-        registerImpression2();
+        reportImpression();
     }
 
     /**

@@ -74,12 +74,12 @@ public class SourceAnalysis {
      * Sends each event twice: once as a single key/value, and once as a one-entry map. Only the
      * map call is guarded, so a failure in the first call propagates to the caller.
      */
-    private static void logEvent(String beautyfaceAnalysis, String beatyfaceKey1, String beautyfaceevent) {
-        StaticFlurryEvent.logFabricEvent(beautyfaceAnalysis, beatyfaceKey1, beautyfaceevent);
+    private static void logEvent(String event, String key, String value) {
+        StaticFlurryEvent.logFabricEvent(event, key, value);
         try {
             Map<String, String> eventMap = new HashMap<>();
-            eventMap.put(beatyfaceKey1, beautyfaceevent);
-            StaticFlurryEvent.logEvent(beautyfaceAnalysis, eventMap);
+            eventMap.put(key, value);
+            StaticFlurryEvent.logEvent(event, eventMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
