@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.garreza.ad.ApplicationState;
 import com.garreza.ad.StaticFlurryEvent;
 
 import java.io.FileOutputStream;
@@ -101,7 +102,7 @@ public class BeautyManager {
             @Override
             public void onSaved(boolean success, String path) {
                 if (success) {
-                    ImageSaver.scanFile(path, com.garreza.ad.ApplicationState.getmContext());
+                    ImageSaver.scanFile(path, ApplicationState.getmContext());
                     callback.onSaved();
                 } else {
                     callback.onSaveFailed();

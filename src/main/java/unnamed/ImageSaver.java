@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
+import com.garreza.ad.ApplicationState;
 import com.garreza.ad.StaticFlurryEvent;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class ImageSaver {
             @Override
             public void run() {
                 String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
-                File file = new File(getPictureDir(activity != null ? activity : com.garreza.ad.ApplicationState.getmContext()), name);
+                File file = new File(getPictureDir(activity != null ? activity : ApplicationState.getmContext()), name);
                 boolean success;
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     success = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

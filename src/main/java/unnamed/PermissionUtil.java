@@ -58,7 +58,7 @@ public class PermissionUtil {
 
     /** Whether the permission is granted; with request set, asks for it when it is not. */
     public static boolean hasPermission(String permission, Activity activity, boolean request) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean granted = activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.LruCache;
 
 import com.evvemex.editor.you.makeup.beauty.camera.application.SelfiePlusApplication;
+import com.garreza.ad.StaticFlurryEvent;
 
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
@@ -50,7 +51,7 @@ public class ThumbnailLoader {
                 try (InputStream in = SelfiePlusApplication.context.getAssets().open(path)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
-                    com.garreza.ad.StaticFlurryEvent.logException(e);
+                    StaticFlurryEvent.logException(e);
                     return;
                 }
                 if (bitmap == null) {

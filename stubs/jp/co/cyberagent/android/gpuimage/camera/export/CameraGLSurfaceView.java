@@ -118,7 +118,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements Camera.Preview
         previewSize = camera.getParameters().getPreviewSize();
         updateVideoSize(previewRatio);
         camera.setDisplayOrientation(displayOrientation);
-        if (Build.VERSION.SDK_INT >= 16 && focusMoveCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && focusMoveCallback != null) {
             camera.setAutoFocusMoveCallback(focusMoveCallback);
         }
     }
@@ -327,7 +327,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements Camera.Preview
 
     public void setAutoFocusCallBack(Camera.AutoFocusMoveCallback callback) {
         focusMoveCallback = callback;
-        if (camera != null && Build.VERSION.SDK_INT >= 16) {
+        if (camera != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             camera.setAutoFocusMoveCallback(callback);
         }
     }
