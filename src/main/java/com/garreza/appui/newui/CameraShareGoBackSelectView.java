@@ -30,9 +30,9 @@ public class CameraShareGoBackSelectView extends FrameLayout
 		init();
 	}
 	
-	public CameraShareGoBackSelectView(Context paramContext, AttributeSet paramAttributeSet)
+	public CameraShareGoBackSelectView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 		init();
 	}
 	

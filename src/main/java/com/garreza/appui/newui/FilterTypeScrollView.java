@@ -30,9 +30,9 @@ public class FilterTypeScrollView extends HorizontalScrollView
 		init();
 	}
 	
-	public FilterTypeScrollView(Context paramContext, AttributeSet paramAttributeSet)
+	public FilterTypeScrollView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 		init();
 	}
 	
@@ -44,14 +44,13 @@ public class FilterTypeScrollView extends HorizontalScrollView
 	private final void init()
 	{
 		mLayout = new LinearLayout(getContext());
-		// -2 and -1 are WRAP_CONTENT and MATCH_PARENT, so the row grows with its items and can
-		// scroll sideways.
-		mLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		// The row grows with its items and can scroll sideways.
+		mLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		mLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mLayout.setBackgroundColor(getResources().getColor(R.color.panel_bg));
 		this.setScrollbarFadingEnabled(true);
-		// 2 is OVER_SCROLL_NEVER.
-		setOverScrollMode(2);
+		setOverScrollMode(OVER_SCROLL_NEVER);
 		setHorizontalScrollBarEnabled(false);
 		addView(mLayout);
 		intialPresetItems();
@@ -59,46 +58,46 @@ public class FilterTypeScrollView extends HorizontalScrollView
 	
 	private void intialPresetItems()
 	{
-		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.Beautify,
-		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
-		com.evvemex.editor.you.makeup.beauty.camera.R.string.sweet);
-		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.ab_color,
-		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
-		com.evvemex.editor.you.makeup.beauty.camera.R.string.ab_color);
-		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.Juicy,
-		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
-		com.evvemex.editor.you.makeup.beauty.camera.R.string.Juicy);
-		addItem(R.color.panel_bg, R.color.item_selected, com.evvemex.editor.you.makeup.beauty.camera.R.string.Summer,
-		com.evvemex.editor.you.makeup.beauty.camera.R.drawable.filter_alumn,
-		com.evvemex.editor.you.makeup.beauty.camera.R.string.Summer);
+		addItem(R.color.panel_bg, R.color.item_selected, R.string.Beautify,
+		R.drawable.filter_alumn,
+		R.string.sweet);
+		addItem(R.color.panel_bg, R.color.item_selected, R.string.ab_color,
+		R.drawable.filter_alumn,
+		R.string.ab_color);
+		addItem(R.color.panel_bg, R.color.item_selected, R.string.Juicy,
+		R.drawable.filter_alumn,
+		R.string.Juicy);
+		addItem(R.color.panel_bg, R.color.item_selected, R.string.Summer,
+		R.drawable.filter_alumn,
+		R.string.Summer);
 	}
 	
 	/**
-	 * Adds one item to the end of the row and returns it. The tag stores paramInt5, which is
+	 * Adds one item to the end of the row and returns it. The tag stores filterId, which is
 	 * reported as the filter id. If building the item throws, the exception is logged, nothing is
 	 * added, and null is returned.
 	 */
-	public View addItem(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+	public View addItem(int backgroundColorRes, int selectedColorRes, int textRes, int iconRes, int filterId)
 	{
 		try
 		{
 			
 			filterItemView filterItemView = new filterItemView(getContext(), null);
-			filterItemView.setInitData(0x303030, getResources().getColor(paramInt2), paramInt3, paramInt4);
-			filterItemView.setTag(Integer.valueOf(paramInt5));
+			filterItemView.setInitData(0x303030, getResources().getColor(selectedColorRes), textRes, iconRes);
+			filterItemView.setTag(Integer.valueOf(filterId));
 			filterItemView.setClickable(true);
 			filterItemView.setOnClickListener(new OnClickListener()
 			{
 				@Override
-				public void onClick(View paramView)
+				public void onClick(View view)
 				{
 					
 					// Tapping the item that is already selected sends no callback.
-					if (mCurSelectedItem == paramView)
+					if (mCurSelectedItem == view)
 					{
 						return;
 					}
-					if (!(paramView instanceof filterItemView))
+					if (!(view instanceof filterItemView))
 					{
 						return;
 					}
@@ -108,11 +107,11 @@ public class FilterTypeScrollView extends HorizontalScrollView
 					{
 						mCurSelectedItem.setSelected(false);
 					}
-					paramView.setSelected(true);
-					mCurSelectedItem = paramView;
+					view.setSelected(true);
+					mCurSelectedItem = view;
 					if (mCallback != null)
 					{
-						mCallback.onFilterSelected((Integer) paramView.getTag(), FilterTypeScrollView.this, ((filterItemView) paramView).getText());
+						mCallback.onFilterSelected((Integer) view.getTag(), FilterTypeScrollView.this, ((filterItemView) view).getText());
 					}
 				}
 			});
@@ -236,24 +235,24 @@ public class FilterTypeScrollView extends HorizontalScrollView
 	 * so the view scrolls to 150 and the item sits at 800-900 with one item width clear on its
 	 * right.
 	 */
-	private void setStartScroll(View paramView)
+	private void setStartScroll(View view)
 	{
 		int width = getWidth();
-		int left = paramView.getLeft();
-		int itemwidth = paramView.getWidth();
+		int left = view.getLeft();
+		int itemwidth = view.getWidth();
 		int scrollx = getScrollX();
 		int layoutwidth = mLayout.getWidth();
 		int margin = left - scrollx;
 		
 		if ((margin > width - itemwidth * 2) && (margin < width + itemwidth))
 		{
-			smoothScrollTo(left - width + itemwidth * 2, paramView.getTop());
+			smoothScrollTo(left - width + itemwidth * 2, view.getTop());
 		}
 		// An item near or just past the left edge is scrolled so that one item width shows before
 		// it.
-		if ((margin < itemwidth) && (margin >= -paramView.getWidth()))
+		if ((margin < itemwidth) && (margin >= -view.getWidth()))
 		{
-			smoothScrollTo(left - itemwidth, paramView.getTop());
+			smoothScrollTo(left - itemwidth, view.getTop());
 		}
 	}
 	

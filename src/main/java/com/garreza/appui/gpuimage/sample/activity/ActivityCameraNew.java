@@ -27,8 +27,6 @@ import com.garreza.tiezhicam.VideoStickerFragment;
 
 import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
 import unnamed.CameraUtils;
-import com.garreza.appui.newui.FotoMakeUpActivity;
-import com.garreza.appui.newui.MNewFotoBeautyActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
