@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -272,14 +271,14 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
         // 开启自动对焦
         mSurfaceView.setUseAutoFocus(true);
         // AutoFocusMoveCallback exists from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // API 16+ 使用 AutoFocusMoveCallback 监听 AF 移动状态
             mSurfaceView.setAutoFocusCallBack(new Camera.AutoFocusMoveCallback() {
                 @Override
-                public void onAutoFocusMoving(boolean b, Camera camera) {
+                public void onAutoFocusMoving(boolean moving, Camera camera) {
                     // Coordinates are ignored while AF is moving; the indicator stays where it
                     // was.
-                    if (b) {
+                    if (moving) {
                         // 开始对焦，显示对焦动画
                         showFocusAt(0, 0, true);
                     } else {
@@ -433,13 +432,13 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
         if (mSurfaceView.isFrontFacing()) {
             switch (flashIndex) {
                 case 0:
-                    topContainer.setFlashState(0, R.drawable.btn_flash_auto);
+                    topContainer.setFlashState(View.VISIBLE, R.drawable.btn_flash_auto);
                     break;
                 case 1:
-                    topContainer.setFlashState(0, R.drawable.btn_flash_off);
+                    topContainer.setFlashState(View.VISIBLE, R.drawable.btn_flash_off);
                     break;
                 case 2:
-                    topContainer.setFlashState(0, R.drawable.btn_flash_on);
+                    topContainer.setFlashState(View.VISIBLE, R.drawable.btn_flash_on);
                     break;
             }
         } else if (!mSurfaceView.isFrontFacing()) {
@@ -447,19 +446,19 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
             // previous state. "torch" shares the "on" icon.
             if (flashIndex < flashList.size()) {
                 if (flashList.get(flashIndex).equals("auto")) {
-                    topContainer.setFlashState(0, R.drawable.btn_flash_auto);
+                    topContainer.setFlashState(View.VISIBLE, R.drawable.btn_flash_auto);
                     mSurfaceView.setCameraFlashlight(Camera.Parameters.FLASH_MODE_AUTO);
                 }
                 if (flashList.get(flashIndex).equals("off")) {
-                    topContainer.setFlashState(0, R.drawable.btn_flash_off);
+                    topContainer.setFlashState(View.VISIBLE, R.drawable.btn_flash_off);
                     mSurfaceView.setCameraFlashlight(Camera.Parameters.FLASH_MODE_OFF);
                 }
                 if (flashList.get(flashIndex).equals("on")) {
-                    topContainer.setFlashState(0, R.drawable.btn_flash_on);
+                    topContainer.setFlashState(View.VISIBLE, R.drawable.btn_flash_on);
                     mSurfaceView.setCameraFlashlight(Camera.Parameters.FLASH_MODE_ON);
                 }
                 if (flashList.get(flashIndex).equals("torch")) {
-                    topContainer.setFlashState(0, R.drawable.btn_flash_on);
+                    topContainer.setFlashState(View.VISIBLE, R.drawable.btn_flash_on);
                     mSurfaceView.setCameraFlashlight(Camera.Parameters.FLASH_MODE_TORCH);
                 }
             }
@@ -580,7 +579,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
         // Null means no storage path was available. The capture is abandoned and the preview
         // restored.
         if (picPath == null) {
-            Toast.makeText(SelfiePlusApplication.context, "no sdcard!", 0).show();
+            Toast.makeText(SelfiePlusApplication.context, "no sdcard!", Toast.LENGTH_SHORT).show();
             restartPreviewAfterFail();
             return;
         }
@@ -894,7 +893,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                         targetH = usableH;
                         surfaceBottomH = takeBarH;
                     }
-                    FrameLayout.LayoutParams surfaceLP = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams surfaceLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     surfaceLP.leftMargin = (srcW - targetW) / 2;
                     surfaceLP.topMargin = topBarH;
                     surfaceLP.height = targetH;
@@ -903,13 +902,13 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                     mCameraPreview_afl.setLayoutParams(surfaceLP);
                     surfaceContainerWidth = targetW;
                     surfaceContainerHeight = targetH;
-                    FrameLayout.LayoutParams topLP = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams topLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     topLP.leftMargin = 0; topLP.topMargin = 0;
                     topLP.gravity = Gravity.TOP;
                     topLP.width = srcW; topLP.height = topBarH;
                     topContainer.setLayoutParams(topLP);
                     takeBarH = surfaceBottomH;
-                    FrameLayout.LayoutParams captureLayoutLP = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams captureLayoutLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     captureLayoutLP.leftMargin = 0; captureLayoutLP.bottomMargin = 0;
                     captureLayoutLP.height = takeBarH; captureLayoutLP.width = srcW;
                     captureLayoutLP.gravity = Gravity.BOTTOM;
@@ -930,7 +929,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                 if (!filterTabSelected) {
                     toolH = takeBarH - DensityUtils.dpToPx(SelfiePlusApplication.context, 84.0f);
                 }
-                FrameLayout.LayoutParams filterContainerLP = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams filterContainerLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 filterContainerLP.leftMargin = 0;
                 filterContainerLP.width = srcW;
                 filterContainerLP.gravity = Gravity.BOTTOM;
@@ -959,7 +958,7 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
                     e.printStackTrace();
                 }
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The listener removes itself after its first pass, so everything above,
                     // including the enter count and the swipe tip, runs once per view. If the
                     // preview size was still 0 on that pass, the preview is never resized here.
@@ -1296,7 +1295,6 @@ public class SelfieCaptureFragment extends Fragment implements CameraGLSurfaceVi
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            PointF screenPoint = new PointF(event.getX(), event.getY());
             if (screenCaptureEnabled) {
                 if (delayCaptureEnabled) {
                     startDelayCountdown();

@@ -3,7 +3,6 @@ package com.garreza.appui.newui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.graphics.PointF;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -19,6 +18,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -503,9 +503,9 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
 
     public void handleVolumeKey(int keyCode) {
         if (cameraView != null && cameraView.getCaptureState() == EnumCameraCaptureState.STATE_CONTINOUS_RECORD) {
-            // These are KEYCODE_VOLUME_UP, KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_MUTE. They only
-            // redirect the volume stream while recording.
-            if (keyCode == 24 || keyCode == 25 || keyCode == 164) {
+            // The volume keys only redirect the volume stream while recording.
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
+                    || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
                 getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
             }
         }
@@ -998,7 +998,6 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            new PointF(event.getX(), event.getY());
             // Tap focus is shown only on a back camera without auto-focus. Subtracting half the
             // image height centers it horizontally on the tap.
             if (cameraView != null && !cameraView.isFrontFacing()) {
@@ -1086,7 +1085,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
         public void onStopped(final MediaEncoder encoder) {
             Log.i("SelfieVideoFragment", "onStopped:encoder=" + encoder);
             if (encoder instanceof VideoEncoder) {
-                setVideoEncoder((VideoEncoder) null);
+                setVideoEncoder(null);
             }
         }
     };
@@ -1112,12 +1111,12 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                 FrameLayout.LayoutParams cameraParams = (FrameLayout.LayoutParams) previewContainer.getLayoutParams();
                 FrameLayout.LayoutParams takingBarParams = (FrameLayout.LayoutParams) videoLayout.getLayoutParams();
 
-                int mCameraPreviewWidth, mCameraPreviewHeight;
-                mCameraPreviewWidth = cameraView.getPreviewWidth();
-                mCameraPreviewHeight = cameraView.getPreviewHeight();
+                int cameraPreviewWidth, cameraPreviewHeight;
+                cameraPreviewWidth = cameraView.getPreviewWidth();
+                cameraPreviewHeight = cameraView.getPreviewHeight();
 
                 //调整预览view尺寸
-                if (mCameraPreviewWidth != 0 && mCameraPreviewHeight != 0) {
+                if (cameraPreviewWidth != 0 && cameraPreviewHeight != 0) {
                     int filterBarHeight = DensityUtils.dpToPx(SelfiePlusApplication.context, 45);
                     int takingBarH = DensityUtils.dpToPx(SelfiePlusApplication.context, 60);
                     int srcW = getResources().getDisplayMetrics().widthPixels;
@@ -1129,16 +1128,16 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                     // 135) = 1080x1605 for the preview. With a 1280x720 preview, 1080/1605 = 0.673
                     // is not below 720/1280 = 0.5625, so the else branch gives height 1605, width
                     // 1605*720/1280 = 902 and a left margin of (1080 - 902)/2 = 89.
-                    if ((1.0f * surfaceMaxWidth / surfaceMaxHeight) < (1.0f * mCameraPreviewHeight / mCameraPreviewWidth)) {
+                    if ((1.0f * surfaceMaxWidth / surfaceMaxHeight) < (1.0f * cameraPreviewHeight / cameraPreviewWidth)) {
                         surfaceWidth = surfaceMaxWidth;
-                        surfaceHeight = (int) ((1.0f * surfaceMaxWidth * mCameraPreviewWidth / mCameraPreviewHeight));
+                        surfaceHeight = (int) ((1.0f * surfaceMaxWidth * cameraPreviewWidth / cameraPreviewHeight));
                         // When the screen is narrower than the preview aspect, the surface fills
                         // the width, and the bottom bar takes whatever height is left below it and
                         // the 44dp top container.
                         takingBarHeight = srcH - surfaceHeight - topContainerHeight;
                     } else {
                         surfaceHeight = surfaceMaxHeight;
-                        surfaceWidth = (int) ((1.0f * surfaceMaxHeight * mCameraPreviewHeight / mCameraPreviewWidth));
+                        surfaceWidth = (int) ((1.0f * surfaceMaxHeight * cameraPreviewHeight / cameraPreviewWidth));
 
                     }
 
@@ -1180,7 +1179,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                     }
 
                     Log.e("SelfieVideoFragment", "srcH=" + srcH + ", srcW=" + srcW);
-                    Log.e("SelfieVideoFragment", "mCameraPreviewWidth=" + mCameraPreviewWidth + ", mCameraPreviewHeight=" + mCameraPreviewHeight);
+                    Log.e("SelfieVideoFragment", "mCameraPreviewWidth=" + cameraPreviewWidth + ", mCameraPreviewHeight=" + cameraPreviewHeight);
                     Log.e("SelfieVideoFragment", "mSurfaceContainerWidth=" + surfaceContainerWidth + ", mSurfaceContainerHeight=" + surfaceContainerHeight);
                     Log.e("SelfieVideoFragment", "surfaceH=" + surfaceHeight + ", takingBarH=" + takingBarHeight);
                 }
@@ -1228,7 +1227,7 @@ public class SelfieVideoFragment extends Fragment implements AudioEncoder.AudioE
                     movieTimeText.invalidate();
                     break;
                 case 3:
-                    audioAvailable = ((Boolean) msg.obj).booleanValue();
+                    audioAvailable = (Boolean) msg.obj;
                     break;
             }
         }
