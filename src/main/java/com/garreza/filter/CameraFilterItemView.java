@@ -63,10 +63,10 @@ public class CameraFilterItemView extends FrameLayout {
 
     /**
      * 设置滤镜是否需要展示广告
-     * @param b
+     * @param needRewardAd
      */
-    public void setNeedRewardAd(boolean b) {
-        if (b) {
+    public void setNeedRewardAd(boolean needRewardAd) {
+        if (needRewardAd) {
             needRewardAdImg.setVisibility(VISIBLE);
         } else {
             needRewardAdImg.setVisibility(GONE);

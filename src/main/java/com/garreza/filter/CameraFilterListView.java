@@ -68,8 +68,7 @@ public class CameraFilterListView extends HListView {
     private AbsHListView.OnScrollListener mScrollListener = new AbsHListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsHListView view, int scrollState) {
-            // State 0 is idle.
-            if (scrollState == 0) {
+            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                 int firstVisivle = getFirstVisiblePosition();
                 int lastVisible = getLastVisiblePosition();
                 int selecePos = getSelectedPosition();
@@ -203,7 +202,7 @@ public class CameraFilterListView extends HListView {
 
     private AdapterView.OnItemLongClickListener mItemLongListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             Log.e(TAG, "position2:" + position);
             FilterItem item = filterAdapter.items.get(position);
             // A long press scrolls the strip right after 200 ms. The first time uses the visible
@@ -218,15 +217,15 @@ public class CameraFilterListView extends HListView {
                         float width = lastView.getWidth();
                         Log.e(TAG, "filter item count:" + getChildCount());
                         // Tags are the adapter positions set in getView.
-                        int lastFirst = (Integer) getChildAt(0).getTag();
-                        int lastLast = (Integer) getChildAt(getChildCount() - 1).getTag();
+                        int firstVisible = (Integer) getChildAt(0).getTag();
+                        int lastVisible = (Integer) getChildAt(getChildCount() - 1).getTag();
 
                         // For example, with a cell width of 100 the offset is 0 when the last
                         // visible item is near the end of normalFilters. It is 130 when the first
                         // visible item is at position 2 or lower, and 200 otherwise.
-                        boolean last = lastLast >= FilterManager.getInstance().normalFilters.size() - 2;
+                        boolean last = lastVisible >= FilterManager.getInstance().normalFilters.size() - 2;
 
-                        boolean first = lastFirst - 2 <= 0;
+                        boolean first = firstVisible - 2 <= 0;
 
                         float offset = 0;
                         if (!last) {
@@ -310,19 +309,17 @@ public class CameraFilterListView extends HListView {
             final Bitmap bitmap = ThumbnailLoader.getInstance().loadThumbnail(item.iconPath, position, new ThumbnailLoader.ThumbnailCallback() {
                 @Override
                 public void onThumbnailLoaded(final Bitmap bitmap, String resID, int viewTag) {
-                    String content = "";
                     for(int i = 0; i < getChildCount(); i++) {
 
-                        View fatherView = getChildAt(i);
-                        content += getChildAt(i).getTag().toString();
+                        View child = getChildAt(i);
 
 
                         // 找到位置标记相同的滤镜项并设置图标
-                        if(fatherView instanceof CameraFilterItemView)
+                        if(child instanceof CameraFilterItemView)
                         {
-                            if((Integer) fatherView.getTag() == viewTag) {
-                                CameraFilterItemView imageView = (CameraFilterItemView) fatherView;
-                                imageView.setFilterIcon(bitmap);
+                            if((Integer) child.getTag() == viewTag) {
+                                CameraFilterItemView itemView = (CameraFilterItemView) child;
+                                itemView.setFilterIcon(bitmap);
                                 break;
                             }
                         }
@@ -427,7 +424,7 @@ public class CameraFilterListView extends HListView {
 
     public void setFilterIsCam(boolean isCamFilter) {
         // Every item gets the same text colour, chosen by camera or non-camera mode.
-        int color = isCamFilter ? -857054076 : -856322905;
+        int color = isCamFilter ? 0xccea6484 : 0xccf58ca7;
         if(filterAdapter.items != null)
         {
             for(int i = 0; i < filterAdapter.items.size(); i++) {

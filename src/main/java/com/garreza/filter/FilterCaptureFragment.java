@@ -171,7 +171,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
         glRenderView.setVisibility(View.VISIBLE);
         glRenderView.getHolder().addCallback(this);
         gestureDetector=new GestureDetector(getActivity(),touchListener);
-        showProgress((String)null);
+        showProgress(null);
         try{
         applyFilterLayout(((BitmapDrawable)captureImageView.getDrawable()).getBitmap());
         }catch (Exception ex){
@@ -209,7 +209,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
         else{
             containerHeight=containerWidth/bmpRatio;
         }
-        FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         params.gravity=Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
         // Leaves 75 dp below the image for the bottom bar area.
@@ -250,7 +250,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
         if(targetRect.bottom>containerHeight){
             targetRect.bottom=containerHeight;
         }
-        FrameLayout.LayoutParams markParams=new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams markParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         markParams.gravity=Gravity.BOTTOM|Gravity.RIGHT;
         markParams.width=(int)targetRect.width();
         markParams.height=(int)targetRect.height();
@@ -395,7 +395,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
      * from that copy.
      */
     private void processImage() {
-        showProgress((String) null);
+        showProgress(null);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -462,7 +462,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
             dismissProgress();
             return;
         }
-        showProgress((String) null);
+        showProgress(null);
         new Thread(new Runnable() {
 
             @Override
@@ -702,7 +702,7 @@ public class FilterCaptureFragment extends Fragment implements SurfaceHolder.Cal
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
