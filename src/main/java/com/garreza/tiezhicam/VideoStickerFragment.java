@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
@@ -222,7 +221,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
     /**
      * Below API 18 the sticker type bar and video layout are hidden and no sticker is preselected.
      */
-    private boolean sdkSupported = Build.VERSION.SDK_INT >= 18;
+    private boolean sdkSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     private VideoTopContainer topContainer;
     SimpleDialogFragment tipDialog;
     private VideoStickerCaptureButton captureButton;
@@ -290,7 +289,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
     private CameraFilterListView.FilterListener filterListener = new CameraFilterListView.FilterListener() {
         @Override
-        public void onFilterTypeSelected(GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE mFilterType, String filterName) {
+        public void onFilterTypeSelected(GPUImageBeautyFilterFactory.BEAUTYCAM_FILTER_TYPE filterType, String filterName) {
             VideoStickerFragment.this.filterName = filterName;
 
             // Filter strength is 0.7, except the black-and-white filter, which gets 1.0.
@@ -299,7 +298,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             if (VideoStickerFragment.this.filterName.equals(getResources().getString(R.string.bw)))
                 levelValue = 1.0f;
 
-            cameraView.setFilterType(mFilterType);
+            cameraView.setFilterType(filterType);
             cameraView.setFilterLevel(levelValue);
 
             // The name is persisted here and read back in setupLayoutListener to reselect the same
@@ -381,7 +380,6 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            PointF point = new PointF(e.getX(), e.getY());
             // Manual focus marker only for the back camera without autofocus support. The x
             // position is shifted left by half the marker height, and y is used as is.
             if (cameraView != null && !cameraView.isFrontFacing() && !cameraView.getSupportAutoFocus()) {
@@ -561,7 +559,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         previewContainer = (FrameLayout) rootView.findViewById(R.id.videosticker_afl);
         focusImage = (ImageView) rootView.findViewById(R.id.img_touch_focus);
 
-        switchCamView = (View) rootView.findViewById(R.id.view_switchcam_use);
+        switchCamView = rootView.findViewById(R.id.view_switchcam_use);
 
         filterList = (CameraFilterListView) rootView.findViewById(R.id.video_filter_container);
         filterToolContainer = (FrameLayout) rootView.findViewById(R.id.filtertoolcontianer);
@@ -696,12 +694,12 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
         stickerBar.clearAnimation();
         int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 84);
-        TranslateAnimation mHiddenAction = new TranslateAnimation(0, 0, 0, height);
+        TranslateAnimation hideAnimation = new TranslateAnimation(0, 0, 0, height);
 
-        mHiddenAction.setDuration(300);
-        mHiddenAction.setFillEnabled(true);
-        mHiddenAction.setFillAfter(true);
-        mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
+        hideAnimation.setDuration(300);
+        hideAnimation.setFillEnabled(true);
+        hideAnimation.setFillAfter(true);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -713,7 +711,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onAnimationEnd(Animation mAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 stickerBar.clearAnimation();
                 FrameLayout.LayoutParams rp = (LayoutParams) stickerBar.getLayoutParams();
                 rp.gravity = Gravity.BOTTOM;
@@ -724,7 +722,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        stickerBar.startAnimation(mHiddenAction);
+        stickerBar.startAnimation(hideAnimation);
         animating = true;
     }
 
@@ -740,12 +738,12 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         stickerBar.setVisibility(View.VISIBLE);
         stickerBar.clearAnimation();
         int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
-        TranslateAnimation mShowAction = new TranslateAnimation(0, 0, 0, -height);
+        TranslateAnimation showAnimation = new TranslateAnimation(0, 0, 0, -height);
 
-        mShowAction.setDuration(300);
-        mShowAction.setFillEnabled(true);
-        mShowAction.setFillAfter(true);
-        mShowAction.setAnimationListener(new Animation.AnimationListener() {
+        showAnimation.setDuration(300);
+        showAnimation.setFillEnabled(true);
+        showAnimation.setFillAfter(true);
+        showAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -768,7 +766,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        stickerBar.startAnimation(mShowAction);
+        stickerBar.startAnimation(showAnimation);
         animating = true;
 
     }
@@ -784,12 +782,12 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
         filterList.clearAnimation();
         int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
-        TranslateAnimation mHiddenAction = new TranslateAnimation(0, 0, 0, height);
+        TranslateAnimation hideAnimation = new TranslateAnimation(0, 0, 0, height);
 
-        mHiddenAction.setDuration(300);
-        mHiddenAction.setFillEnabled(true);
-        mHiddenAction.setFillAfter(true);
-        mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
+        hideAnimation.setDuration(300);
+        hideAnimation.setFillEnabled(true);
+        hideAnimation.setFillAfter(true);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -801,7 +799,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onAnimationEnd(Animation mAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 filterList.clearAnimation();
                 FrameLayout.LayoutParams rp = (LayoutParams) filterList.getLayoutParams();
                 rp.gravity = Gravity.BOTTOM;
@@ -812,7 +810,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        filterList.startAnimation(mHiddenAction);
+        filterList.startAnimation(hideAnimation);
         animating = true;
     }
 
@@ -824,12 +822,12 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         filterList.setVisibility(View.VISIBLE);
         filterList.clearAnimation();
         int height = DensityUtils.dpToPx(SelfiePlusApplication.context, 55);
-        TranslateAnimation mShowAction = new TranslateAnimation(0, 0, 0, -height);
+        TranslateAnimation showAnimation = new TranslateAnimation(0, 0, 0, -height);
 
-        mShowAction.setDuration(300);
-        mShowAction.setFillEnabled(true);
-        mShowAction.setFillAfter(true);
-        mShowAction.setAnimationListener(new Animation.AnimationListener() {
+        showAnimation.setDuration(300);
+        showAnimation.setFillEnabled(true);
+        showAnimation.setFillAfter(true);
+        showAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -851,7 +849,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        filterList.startAnimation(mShowAction);
+        filterList.startAnimation(showAnimation);
         animating = true;
     }
 
@@ -1017,7 +1015,6 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
 
     }
 
@@ -1050,7 +1047,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
         Animation aphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         aphaAnimation.setDuration(500);
         aphaAnimation.setInterpolator(new LinearInterpolator());
-        aphaAnimation.setRepeatCount(-1);
+        aphaAnimation.setRepeatCount(Animation.INFINITE);
         aphaAnimation.setRepeatMode(Animation.REVERSE);
         focusImage.startAnimation(aphaAnimation);
 
@@ -1430,7 +1427,6 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
      * context. Null detaches the encoder when it stops.
      */
     public void setEncoderOnRender(VideoEncoder encoder) {
-        final VideoEncoder finalEncoder = encoder;
         BaseVideoRender render = (BaseVideoRender) cameraView.getRender();
         cameraView.queueEvent(new Runnable() {
             @Override
@@ -1439,10 +1435,10 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 // Assignment and binding happen under the render lock so the render thread never
                 // sees a half-bound encoder.
                 synchronized (render) {
-                    if (finalEncoder != null) {
-                        finalEncoder.setEglContext(EGL14.eglGetCurrentContext(), render.k());
+                    if (encoder != null) {
+                        encoder.setEglContext(EGL14.eglGetCurrentContext(), render.k());
                     }
-                    render.X = finalEncoder;
+                    render.X = encoder;
                 }
             }
         });
@@ -1516,7 +1512,6 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             public void onGlobalLayout() {
                 int dstH = getResources().getDisplayMetrics().heightPixels;
                 int dstW = getResources().getDisplayMetrics().widthPixels;
-                int apiLevel = Build.VERSION.SDK_INT;
 
                 if (!sdkSupported) {
                     videoLayout.setVisibility(View.GONE);
@@ -1622,7 +1617,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
                 filterList.setLayoutParams(rpx);
                 animating = false;
                 filterList.setVisibility(View.INVISIBLE);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     videoLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     videoLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1902,7 +1897,7 @@ public class VideoStickerFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onAccuracyChanged(Sensor arg0, int accuracy) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 Log.e("VideoStickerFragment", "accuracy = " + accuracy);
             }
         };
