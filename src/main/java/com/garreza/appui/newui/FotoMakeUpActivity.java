@@ -347,7 +347,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
             @Override
             public void onGlobalLayout() {
                 /** 系统版本控制 */
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     touchImageView.getViewTreeObserver()
                             .removeOnGlobalLayoutListener(this);
                 }else {
@@ -689,8 +689,8 @@ public class FotoMakeUpActivity extends FullscreenActivity
     private void checkDevicePerformance()
     {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
-            SharedPreferences.Editor localEditor = sharedPreferences.edit();
+            SharedPreferences sharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             // The benchmark runs at most 100 times in total and stops for good once a run has
             // marked the phone fast. It runs on the UI thread before the layout is set.
             int nCheckCount = sharedPreferences.getInt("checkcount", 0);
@@ -716,15 +716,15 @@ public class FotoMakeUpActivity extends FullscreenActivity
             time /= 1000 * 1000;
 
             if (time < 200) {
-                localEditor.putBoolean("isfastphone", true);
-                localEditor.apply();
+                editor.putBoolean("isfastphone", true);
+                editor.apply();
             }
 
             // The counter rises even after a fast result. An exception skips this step, so a
             // failing check is retried on the next launch.
             nCheckCount++;
-            localEditor.putInt("checkcount", nCheckCount);
-            localEditor.apply();
+            editor.putInt("checkcount", nCheckCount);
+            editor.apply();
 
         } catch (Exception ex) {
 
@@ -753,7 +753,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
                     makeUpEngine.loadModel(EngineModel.MAKEUP, null);
                 }
 
-                SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
                 boolean fastPhone = sharedPreferences.getBoolean("isfastphone", false);
                 makeUpEngine.setFastDevice(fastPhone);
 
@@ -859,7 +859,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
 					ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 
-			angle = (int) ExifUtil
+			angle = ExifUtil
 					.toDegrees(exifOrientation);
 		} else if (scheme.equalsIgnoreCase("content")) {
 			angle = queryOrientation(this, uri);
@@ -871,12 +871,12 @@ public class FotoMakeUpActivity extends FullscreenActivity
 
 		if(angle != -1 && angle != 0 )
 		{
-			Matrix m2 = new Matrix();
+			Matrix matrix = new Matrix();
 			// Bitmap.createBitmap with a matrix places the result at the transformed bounds, so
 			// the pivot only shifts the image and does not change the output.
-			m2.setRotate(angle, bitmap.getWidth(), bitmap.getHeight());
+			matrix.setRotate(angle, bitmap.getWidth(), bitmap.getHeight());
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-					bitmap.getHeight(), m2, true);
+					bitmap.getHeight(), matrix, true);
 		}
 
 		int wid = bitmap.getWidth();
@@ -918,10 +918,10 @@ public class FotoMakeUpActivity extends FullscreenActivity
 	}
 
 
-	protected static int queryOrientation(Context context, Uri aUri) {
+	protected static int queryOrientation(Context context, Uri uri) {
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(aUri,
+			cursor = context.getContentResolver().query(uri,
 					new String[] { MediaStore.Images.ImageColumns.ORIENTATION },
 					null, null, null);
 			// This returns -1, meaning unknown, when the query gives no cursor or no row. The
@@ -984,7 +984,6 @@ public class FotoMakeUpActivity extends FullscreenActivity
         @Override
         public void onSave(Bitmap bitmap) {
             StaticFlurryEvent.logEvent("Fine-tune_Save_clicked");
-            FragmentManager fm = FotoMakeUpActivity.this.getSupportFragmentManager();
 
             // update working bitmap
             touchImageView.setImageBitmap(bitmap);
@@ -998,9 +997,6 @@ public class FotoMakeUpActivity extends FullscreenActivity
         @Override
         public void onBack() {
             StaticFlurryEvent.logEvent("Fine-tune_Back_Clikced");
-
-            FragmentManager fm = FotoMakeUpActivity.this.getSupportFragmentManager();
-            int backstackCount = fm.getBackStackEntryCount();
 
             goBack();
         }
@@ -1157,10 +1153,10 @@ public class FotoMakeUpActivity extends FullscreenActivity
 		if(alertDialog != null)
 			return;
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setMessage(getText(R.string.tip_defect_face));
-		localBuilder.setTitle(getText(R.string.tip));
-		localBuilder.setPositiveButton(getText(R.string.OK), new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(getText(R.string.tip_defect_face));
+		builder.setTitle(getText(R.string.tip));
+		builder.setPositiveButton(getText(R.string.OK), new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -1169,7 +1165,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
 						alertDialog = null;
 					}
 				});
-		localBuilder.setNegativeButton(getText(R.string.cancel), new DialogInterface.OnClickListener()
+		builder.setNegativeButton(getText(R.string.cancel), new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -1178,7 +1174,7 @@ public class FotoMakeUpActivity extends FullscreenActivity
 						alertDialog = null;
 					}
 				});
-		alertDialog = localBuilder.create();
+		alertDialog = builder.create();
 		alertDialog.show();
 	}
 

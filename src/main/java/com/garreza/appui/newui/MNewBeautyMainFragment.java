@@ -42,7 +42,7 @@ public class MNewBeautyMainFragment extends Fragment
 		
 		void onToolSelected(TBeautyAdjustScrollView.MainToolState state);
 		
-		void onCancel2();
+		void onCancelEdit();
 		
 		void onPreview(Bitmap bitmap);
 		
@@ -110,14 +110,14 @@ public class MNewBeautyMainFragment extends Fragment
 			bitmap = listener.getBitmap();
 			data = listener.getEditorData();
 			// Both the bitmap and the data are required; if either is missing, the edit is
-			// cancelled through onCancel2.
+			// cancelled through onCancelEdit.
 			if ((bitmap != null) && (data != null))
 			{
 				touchImage.setImageBitmap(bitmap);
 			}
 			else
 			{
-				listener.onCancel2();
+				listener.onCancelEdit();
 			}
 		}
 		
@@ -217,7 +217,7 @@ public class MNewBeautyMainFragment extends Fragment
 			{
 				if (listener != null)
 				{
-					listener.onCancel2();
+					listener.onCancelEdit();
 				}
 			}
 			

@@ -234,7 +234,7 @@ public class MNewFotoBeautyActivity extends FullscreenActivity implements MNewBe
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancelEdit() {
         setResult(RESULT_CANCELED);
         finish();
     }

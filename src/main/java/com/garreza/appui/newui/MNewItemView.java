@@ -1,6 +1,7 @@
 package com.garreza.appui.newui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -78,9 +79,9 @@ public class MNewItemView extends FrameLayout {
       tx_tip.setTextColor(selectedColor);
     } else {
       if (imgview != null && imgview.getDrawable() != null) {
-        // -0x1 is opaque white as ARGB; the view-level filter is set to it and the drawable itself
-        // is tinted with the unselected color.
-        imgview.setColorFilter(-0x1, PorterDuff.Mode.SRC_IN);
+        // The view-level filter is set to white and the drawable itself is tinted with the
+        // unselected color.
+        imgview.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         imgview.getDrawable().setColorFilter(unselectedColor,
             PorterDuff.Mode.SRC_IN);
       }
