@@ -69,7 +69,7 @@ public class HomeActivity extends FragmentActivity implements HomeWallFactory.Na
         HomeWallAdManager.loadNativeAd(this);
     }
 
-    /** Opens the job of a hot feature; each job joins its branch when it exists. */
+    /** Opens the editor or the camera of a hot feature. */
     void openHotFeature(RecommendInfo info) {
         for (NewRootFuncAdapter.RecommendFun fun : NewRootFuncAdapter.RecommendFun.values()) {
             if (fun.type != info.type) {

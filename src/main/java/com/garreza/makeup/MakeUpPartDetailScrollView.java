@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.intuit.sdp.R;
+import com.evvemex.editor.you.makeup.beauty.camera.R;
 
 /**
  * Strip of PartDetailItemView entries. Each item's tag is its Integer position, which
@@ -55,8 +55,8 @@ public class MakeUpPartDetailScrollView extends HorizontalScrollView {
     private final void init() {
         mLayout = new LinearLayout(getContext());
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        mLayout.setLayoutParams(params1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mLayout.setLayoutParams(params);
         mLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.setScrollbarFadingEnabled(true);
         this.setHorizontalScrollBarEnabled(false);
@@ -67,7 +67,7 @@ public class MakeUpPartDetailScrollView extends HorizontalScrollView {
 
         mLayout.setWeightSum(5f);
         this.addView(mLayout);
-        mLayout.setBackgroundColor(getResources().getColor(com.evvemex.editor.you.makeup.beauty.camera.R.color.panel_bg));
+        mLayout.setBackgroundColor(getResources().getColor(R.color.panel_bg));
 
     }
 
@@ -121,21 +121,21 @@ public class MakeUpPartDetailScrollView extends HorizontalScrollView {
         if (mCurSelectedItem != null) {
             mCurSelectedItem.setSelected(false);
         }
-        int mX = getWidth(), vX = v.getLeft(); // 在目标pos处，item左上角x坐标
-        int vW = v.getWidth(); // 宽度
-        int sW = getScrollX(); // scroll_x
-        int lW = mLayout.getWidth(); // 总宽度
+        int viewWidth = getWidth(), itemLeft = v.getLeft(); // 在目标pos处，item左上角x坐标
+        int itemWidth = v.getWidth(); // 宽度
+        int scrollX = getScrollX(); // scroll_x
+        int layoutWidth = mLayout.getWidth(); // 总宽度
         // An item left of the viewport is aligned to its left edge. An item past the right edge is
-        // scrolled to, clamped at lW - mX. Example: lW=1000, mX=400, vX=800 gives 200 < 400, so it
-        // scrolls to 600.
-        if (vX < sW) {
-            smoothScrollTo(vX, v.getTop());
+        // scrolled to, clamped at layoutWidth - viewWidth. Example: layoutWidth=1000, viewWidth=400,
+        // itemLeft=800 gives 200 < 400, so it scrolls to 600.
+        if (itemLeft < scrollX) {
+            smoothScrollTo(itemLeft, v.getTop());
         } else
-            if (vX - sW > mX) {
-                if (lW - vX < mX) {
-                    smoothScrollTo(lW - mX, v.getTop());
+            if (itemLeft - scrollX > viewWidth) {
+                if (layoutWidth - itemLeft < viewWidth) {
+                    smoothScrollTo(layoutWidth - viewWidth, v.getTop());
                 } else
-                    smoothScrollTo(vX, v.getTop());
+                    smoothScrollTo(itemLeft, v.getTop());
             }
 
         mCurSelectedItem = (PartDetailItemView) v;
@@ -149,18 +149,19 @@ public class MakeUpPartDetailScrollView extends HorizontalScrollView {
     /**
      * If the tapped item's left edge lies within two item widths of the right edge, the strip
      * scrolls so one item width stays free on its right. If it lies within one width of the left
-     * edge, one width stays free on its left. Example: mX=500, vW=100, left=350 scrolls to vX-300.
+     * edge, one width stays free on its left. Example: viewWidth=500, itemWidth=100, left=350 scrolls
+     * to itemLeft-300.
      */
     private void setStartScroll(View view) {
-        int mX = getWidth();
-        int vX = view.getLeft(); // 在目标pos处，item左上角x坐标
-        int vW = view.getWidth(); // 宽度
-        int sW = getScrollX(); // scroll_x
-        int left = vX - sW;
-        if (left > mX - vW * 2 && left < mX + vW)
-            smoothScrollTo(vX - mX + 2 * vW, view.getTop());
-        if (left < vW && left >= -view.getWidth()) {
-            smoothScrollTo(vX - vW, view.getTop());
+        int viewWidth = getWidth();
+        int itemLeft = view.getLeft(); // 在目标pos处，item左上角x坐标
+        int itemWidth = view.getWidth(); // 宽度
+        int scrollX = getScrollX(); // scroll_x
+        int left = itemLeft - scrollX;
+        if (left > viewWidth - itemWidth * 2 && left < viewWidth + itemWidth)
+            smoothScrollTo(itemLeft - viewWidth + 2 * itemWidth, view.getTop());
+        if (left < itemWidth && left >= -view.getWidth()) {
+            smoothScrollTo(itemLeft - itemWidth, view.getTop());
         }
     }
 

@@ -57,9 +57,9 @@ public class MakeUpPartScrollView extends HorizontalScrollView {
 	private final void init() {
 		mLayout = new LinearLayout(getContext());
 
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		mLayout.setLayoutParams(params1);
+		mLayout.setLayoutParams(params);
 		mLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.setScrollbarFadingEnabled(true);
 		this.setOverScrollMode(OVER_SCROLL_NEVER);
@@ -103,15 +103,15 @@ public class MakeUpPartScrollView extends HorizontalScrollView {
 	 * near either edge.
 	 */
 	private void setStartScroll(View view) {
-		int mX = getWidth();
-		int vX = view.getLeft(); // 在目标pos处，item左上角x坐标
-		int vW = view.getWidth(); // 宽度
-		int sW = getScrollX(); // scroll_x
-		int left = vX - sW;
-		if (left > mX - vW * 2 && left < mX + vW)
-			smoothScrollTo(vX - mX + 2 * vW, view.getTop());
-		if (left < vW && left >= -view.getWidth()) {
-			smoothScrollTo(vX - vW, view.getTop());
+		int viewWidth = getWidth();
+		int itemLeft = view.getLeft(); // 在目标pos处，item左上角x坐标
+		int itemWidth = view.getWidth(); // 宽度
+		int scrollX = getScrollX(); // scroll_x
+		int left = itemLeft - scrollX;
+		if (left > viewWidth - itemWidth * 2 && left < viewWidth + itemWidth)
+			smoothScrollTo(itemLeft - viewWidth + 2 * itemWidth, view.getTop());
+		if (left < itemWidth && left >= -view.getWidth()) {
+			smoothScrollTo(itemLeft - itemWidth, view.getTop());
 		}
 	}
 

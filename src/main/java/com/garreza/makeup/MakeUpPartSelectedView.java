@@ -1,6 +1,7 @@
 package com.garreza.makeup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,13 +93,13 @@ public class MakeUpPartSelectedView extends FrameLayout {
 		lipItemview.setOnClickListener(btnlistener);
 
 		eyebrowItemview.setResourceID(R.string.eyebrow, R.drawable.gr_brow_left,
-				-1, (int) getResources().getColor(R.color.item_selected));
-		lipItemview.setResourceID(R.string.lip, R.drawable.gr_mouth, -1,
-				(int) getResources().getColor(R.color.item_selected));
-		eyeItemview.setResourceID(R.string.eye, R.drawable.gr_eye_left, -1,
-				(int) getResources().getColor(R.color.item_selected));
+				Color.WHITE, getResources().getColor(R.color.item_selected));
+		lipItemview.setResourceID(R.string.lip, R.drawable.gr_mouth, Color.WHITE,
+				getResources().getColor(R.color.item_selected));
+		eyeItemview.setResourceID(R.string.eye, R.drawable.gr_eye_left, Color.WHITE,
+				getResources().getColor(R.color.item_selected));
 		cheekItemview.setResourceID(R.string.blusher, R.drawable.btn_edit_acne,
-				-1, (int) getResources().getColor(R.color.item_selected));
+				Color.WHITE, getResources().getColor(R.color.item_selected));
 
 	}
 

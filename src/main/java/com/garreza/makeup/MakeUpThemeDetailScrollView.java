@@ -57,9 +57,9 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 
 		mLayout = new LinearLayout(getContext());
 
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		mLayout.setLayoutParams(params1);
+		mLayout.setLayoutParams(params);
 		mLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.setScrollbarFadingEnabled(true);
 		this.setHorizontalScrollBarEnabled(false);
@@ -155,7 +155,7 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 	 * Icon comes from assets/makeupiconres/<name>.jpg. If opening fails, this is logged and the
 	 * item keeps no icon.
 	 */
-	public View addItem (String name , String text , Object item, int i , ThemeItem pic) {
+	public View addItem (String name , String text , Object item, int i , ThemeItem theme) {
 		ThemeDetailItemView itemView = new ThemeDetailItemView(getContext(),null);
 		String urlString = "makeupiconres/"+name+".jpg";
 		try (InputStream in = getContext().getAssets().open(urlString)){
@@ -168,7 +168,7 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 		itemView.setSelectedColor(colorList.get(i % colorList.size()));
 		itemView.setTag(item);
 		itemView.setSelected(false);
-		itemView.setNeedRewardAd(pic.locked);
+		itemView.setNeedRewardAd(theme.locked);
 		itemView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -183,9 +183,9 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 					}
 					// Reward-gated items are not selected here. The listener gets the group and
 					// the view and can call changeToSelect with them.
-					if (pic.locked){
+					if (theme.locked){
 						if (mListener != null){
-							mListener.onRewardRequired(pic , v);
+							mListener.onRewardRequired(theme , v);
 						}
 						return;
 					}
@@ -214,9 +214,9 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 		v.setSelected(true);
 		mCurSelectedItem.setNeedRewardAd(false);
 		if (mListener != null){
-			Map<String, String> param1 = new HashMap<String, String>();
-			param1.put("MakeUpName" , name);
-			StaticFlurryEvent.logEvent("MakeUpGroupSelected", param1);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("MakeUpName" , name);
+			StaticFlurryEvent.logEvent("MakeUpGroupSelected", params);
 			mListener.onThemeSelected(v.getTag());
 		}
 	}
@@ -225,15 +225,15 @@ public class MakeUpThemeDetailScrollView extends HorizontalScrollView {
 	 * Same edge rule as the part strips, animated over 600 ms.
 	 */
 	private void setStartScroll (View view){
-		int mX = getWidth();
-		int vX = view.getLeft(); // 在目标pos处，item左上角x坐标
-		int vW = view.getWidth(); // 宽度
-		int sW = getScrollX(); // scroll_x
-		int left = vX - sW;
-		if (left > mX - vW * 2 && left < mX + vW)
-			smoothScrollToSlow(vX - mX + 2 * vW, view.getTop() , 600);
-		if (left < vW && left >= -view.getWidth()){
-			smoothScrollToSlow(vX - vW, view.getTop() , 600);
+		int viewWidth = getWidth();
+		int itemLeft = view.getLeft(); // 在目标pos处，item左上角x坐标
+		int itemWidth = view.getWidth(); // 宽度
+		int scrollX = getScrollX(); // scroll_x
+		int left = itemLeft - scrollX;
+		if (left > viewWidth - itemWidth * 2 && left < viewWidth + itemWidth)
+			smoothScrollToSlow(itemLeft - viewWidth + 2 * itemWidth, view.getTop() , 600);
+		if (left < itemWidth && left >= -view.getWidth()){
+			smoothScrollToSlow(itemLeft - itemWidth, view.getTop() , 600);
 		}
 	}
 

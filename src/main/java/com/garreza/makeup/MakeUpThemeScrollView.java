@@ -32,8 +32,8 @@ public class MakeUpThemeScrollView extends HorizontalScrollView{
         init();
     }
 
-    public void setListener(OnThemeClickListener l) {
-        mListener = l;
+    public void setListener(OnThemeClickListener listener) {
+        mListener = listener;
     }
 
     /**

@@ -101,16 +101,16 @@ public class NewRootFuncAdapter extends BaseAdapter {
      */
     private List<RecommendInfo> initRecommendList() {
         List<RecommendInfo> list = new ArrayList<RecommendInfo>();
-        RecommendInfo hairModel = new RecommendInfo(R.drawable.hot_2, RecommendFun.Makeup.type);
-        RecommendInfo FaceLifting = new RecommendInfo(R.drawable.hot_0, RecommendFun.FaceLifting.type);
-        RecommendInfo BigEyes = new RecommendInfo(R.drawable.hot_1, RecommendFun.BigEyes.type);
-        RecommendInfo Concealer = new RecommendInfo(R.drawable.hot_3, RecommendFun.Concealer.type);
-        RecommendInfo Sticker = new RecommendInfo(R.drawable.hot_4, RecommendFun.Sticker.type);
-        list.add(hairModel);
-        list.add(FaceLifting);
-        list.add(BigEyes);
-        list.add(Concealer);
-        list.add(Sticker);
+        RecommendInfo makeup = new RecommendInfo(R.drawable.hot_2, RecommendFun.Makeup.type);
+        RecommendInfo faceLifting = new RecommendInfo(R.drawable.hot_0, RecommendFun.FaceLifting.type);
+        RecommendInfo bigEyes = new RecommendInfo(R.drawable.hot_1, RecommendFun.BigEyes.type);
+        RecommendInfo concealer = new RecommendInfo(R.drawable.hot_3, RecommendFun.Concealer.type);
+        RecommendInfo sticker = new RecommendInfo(R.drawable.hot_4, RecommendFun.Sticker.type);
+        list.add(makeup);
+        list.add(faceLifting);
+        list.add(bigEyes);
+        list.add(concealer);
+        list.add(sticker);
         return list;
     }
 

@@ -58,10 +58,10 @@ public class RecommendHeadView extends RecommendFrameLayout {
      * space, so nearby views do not shift. Errors are only printed.
      */
     @Override
-    public void setMainWallVisible(boolean b) {
-        super.setMainWallVisible(b);
+    public void setMainWallVisible(boolean visible) {
+        super.setMainWallVisible(visible);
         try {
-            if (b) {
+            if (visible) {
                 container.setVisibility(View.VISIBLE);
             } else {
                 container.setVisibility(View.INVISIBLE);
