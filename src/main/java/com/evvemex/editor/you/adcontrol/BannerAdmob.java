@@ -18,7 +18,7 @@ public class BannerAdmob {
      * Each call builds a new AdView and loads it into banner_container_gg. That container must be
      * a LinearLayout in the activity's current layout.
      */
-    public static void showBannerAdmob(Activity mContext){
+    public static void showBannerAdmob(Activity activity){
 
         // Empties the container from the previous call, so calling this again on the same screen
         // leaves only one banner.
@@ -27,9 +27,9 @@ public class BannerAdmob {
             bannerContainer.removeAllViews();
         }
 
-        bannerContainer = (LinearLayout) mContext.findViewById(ModUtils.findViewId(mContext,"banner_container_gg"));
+        bannerContainer = (LinearLayout) activity.findViewById(ModUtils.findViewId(activity,"banner_container_gg"));
 
-         adView = new AdView(mContext);
+         adView = new AdView(activity);
 
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AdsConfig.bannerAdsmob);
@@ -46,7 +46,7 @@ public class BannerAdmob {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("Messagee","onAdFailedToLoad");
 
             }

@@ -29,13 +29,13 @@ public class ControlNativeAds {
     static LinearLayout nativeAdContainer;
     //Define an NativeAd
     static NativeAd nativeAd;
-    public static void showNativeAd(final Activity mContext){
+    public static void showNativeAd(final Activity activity){
 
         try {
-            nativeAdContainer = (LinearLayout) mContext.findViewById(ModUtils.findViewId(mContext,"ad_native_container"));
+            nativeAdContainer = (LinearLayout) activity.findViewById(ModUtils.findViewId(activity,"ad_native_container"));
             // The ad is created before its listener is set and before loadAd, so every callback
             // sees this instance in the static field.
-            nativeAd = new NativeAd(mContext, AdsConfig.nativeFB);
+            nativeAd = new NativeAd(activity, AdsConfig.nativeFB);
             nativeAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -60,7 +60,7 @@ public class ControlNativeAds {
                         return;
                     }
                     // Inflate Native Ad into Container
-                    inflateAd(mContext,nativeAd);
+                    inflateAd(activity,nativeAd);
                 }
 
                 @Override
@@ -87,7 +87,7 @@ public class ControlNativeAds {
      * Any lookup, cast or null failure below is caught and printed. The ad view may then be left
      * partly filled.
      */
-    public static void inflateAd(Activity mContext, NativeAd nativeAd) {
+    public static void inflateAd(Activity activity, NativeAd nativeAd) {
 
         try {
 
@@ -95,9 +95,9 @@ public class ControlNativeAds {
             // newly inflated views.
             nativeAd.unregisterView();
             // Add the Ad view into the ad container.
-            LayoutInflater inflater = LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             // Inflate the Ad view.
-            adView = (LinearLayout) inflater.inflate(ModUtils.getIdLayout(mContext, "ads_native_layout"), nativeAdContainer, false);
+            adView = (LinearLayout) inflater.inflate(ModUtils.getIdLayout(activity, "ads_native_layout"), nativeAdContainer, false);
             // The view was inflated with attachToRoot false, so it only takes the container's
             // layout params. It is added here by hand, in place of an earlier ad. With no
             // container it is built but never shown.
@@ -107,18 +107,18 @@ public class ControlNativeAds {
             }
 
             // Add the AdChoices icon
-            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_layout_1"));
-            AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
+            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(ModUtils.findViewId(activity,"native_ad_layout_1"));
+            AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
             adChoicesContainer.addView(adChoicesView, 0);
 
             // Create native UI using the ad metadata.
-            AdIconView nativeAdIcon = (AdIconView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_icon"));
-            TextView nativeAdTitle = (TextView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_title"));
-            MediaView nativeAdMedia = (MediaView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_media"));
-            TextView nativeAdSocialContext = (TextView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_social_context"));
-            TextView nativeAdBody = (TextView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_body"));
-            TextView sponsoredLabel = (TextView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_sponsored_label"));
-            Button nativeAdCallToAction = (Button) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_call_to_action"));
+            AdIconView nativeAdIcon = (AdIconView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_icon"));
+            TextView nativeAdTitle = (TextView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_title"));
+            MediaView nativeAdMedia = (MediaView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_media"));
+            TextView nativeAdSocialContext = (TextView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_social_context"));
+            TextView nativeAdBody = (TextView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_body"));
+            TextView sponsoredLabel = (TextView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_sponsored_label"));
+            Button nativeAdCallToAction = (Button) adView.findViewById(ModUtils.findViewId(activity,"native_ad_call_to_action"));
 
             // Set the Text.
             nativeAdTitle.setText(nativeAd.getAdvertiserName());

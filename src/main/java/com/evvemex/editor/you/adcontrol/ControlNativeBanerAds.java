@@ -31,11 +31,11 @@ public class ControlNativeBanerAds {
     public static LinearLayout nativeAdContainer;
     private static NativeBannerAd nativeBannerAd;
 
-    public static void showNativeBannerAd(final Activity mContext){
+    public static void showNativeBannerAd(final Activity activity){
 
         try {
-            nativeAdContainer = (LinearLayout) mContext.findViewById(ModUtils.findViewId(mContext,"ad_native_banner_container"));
-            nativeBannerAd = new NativeBannerAd(mContext, AdsConfig.nativeBannerFB);
+            nativeAdContainer = (LinearLayout) activity.findViewById(ModUtils.findViewId(activity,"ad_native_banner_container"));
+            nativeBannerAd = new NativeBannerAd(activity, AdsConfig.nativeBannerFB);
             nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -61,7 +61,7 @@ public class ControlNativeBanerAds {
                         return;
                     }
                     // Inflate Native Banner Ad into Container
-                    inflateAd2StyleBanner(nativeBannerAd,nativeAdContainer,mContext);
+                    inflateAd2StyleBanner(nativeBannerAd,nativeAdContainer,activity);
                 }
 
                 @Override
@@ -92,7 +92,7 @@ public class ControlNativeBanerAds {
      * stage still lets the later stages run. Views left null by a failed lookup make the later
      * stages throw, and those errors are caught and printed as well.
      */
-    public static void inflateAd2StyleBanner(NativeBannerAd nativeBannerAd, ViewGroup nativeBannerAdContainer, Activity mContext) {
+    public static void inflateAd2StyleBanner(NativeBannerAd nativeBannerAd, ViewGroup nativeBannerAdContainer, Activity activity) {
 
         // Declared outside the try blocks and set to null so that the later blocks can read them.
         // Java needs them definitely assigned before use.
@@ -110,9 +110,9 @@ public class ControlNativeBanerAds {
             nativeBannerAd.unregisterView();
 
             // Add the Ad view into the ad container.
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the Ad view.
-            adView = (LinearLayout) inflater.inflate(ModUtils.getIdLayout(mContext,"ads_native_banner_layout"), nativeBannerAdContainer, false);
+            adView = (LinearLayout) inflater.inflate(ModUtils.getIdLayout(activity,"ads_native_banner_layout"), nativeBannerAdContainer, false);
             // attachToRoot was false, so the view is added here, in place of an earlier banner.
             // Without a container the view exists but stays off screen.
             if (nativeBannerAdContainer != null) {
@@ -121,19 +121,19 @@ public class ControlNativeBanerAds {
             }
 
             // Add the AdChoices icon
-            RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(ModUtils.findViewId(mContext,"ad_choices_container"));
+            RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(ModUtils.findViewId(activity,"ad_choices_container"));
             // Unlike the native ad, the AdChoices container is looked up inside adView. It is
             // added at index 0 so it comes before the container's existing children.
-            AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeBannerAd, true);
+            AdChoicesView adChoicesView = new AdChoicesView(activity, nativeBannerAd, true);
             adChoicesContainer.addView(adChoicesView, 0);
 
 
             // Create native UI using the ad metadata.
-             nativeAdTitle = (TextView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_title"));
-             nativeAdSocialContext = (TextView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_social_context"));
-             sponsoredLabel = (TextView) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_sponsored_label"));
-             nativeAdIconView = (AdIconView) adView.findViewById(ModUtils.findViewId(mContext,"native_icon_view"));
-             nativeAdCallToAction = (Button) adView.findViewById(ModUtils.findViewId(mContext,"native_ad_call_to_action"));
+             nativeAdTitle = (TextView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_title"));
+             nativeAdSocialContext = (TextView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_social_context"));
+             sponsoredLabel = (TextView) adView.findViewById(ModUtils.findViewId(activity,"native_ad_sponsored_label"));
+             nativeAdIconView = (AdIconView) adView.findViewById(ModUtils.findViewId(activity,"native_icon_view"));
+             nativeAdCallToAction = (Button) adView.findViewById(ModUtils.findViewId(activity,"native_ad_call_to_action"));
 
         }catch (Exception e)
         {
