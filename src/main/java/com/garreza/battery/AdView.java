@@ -45,7 +45,7 @@ public class AdView extends FrameLayout {
     private static FotoNativeBaseWall adWallView;
     private static FotoNativeBaseWall nativeWall;
 
-    private boolean isAnimal = false;
+    private boolean isAnimating = false;
     private int adNum = 0;
     private FrameLayout adContainer;
     private OnAdViewTouchListener adViewTouchLisener;
@@ -80,8 +80,8 @@ public class AdView extends FrameLayout {
         initView();
     }
 
-    public void setAdViewTouchLisener(OnAdViewTouchListener l) {
-        adViewTouchLisener = l;
+    public void setAdViewTouchLisener(OnAdViewTouchListener listener) {
+        adViewTouchLisener = listener;
     }
 
     private void initView() {
@@ -236,9 +236,6 @@ public class AdView extends FrameLayout {
             return;
 
         try {
-            BatterySettings.getSysLong("ChargeGiftAdLoadTime", 0L, getContext());
-            new Date().getTime();
-
             // The progress bar is shown again only when an ad was on screen before this request.
             if (adWallView != null) {
                 if (adWallView.getParent() != null) {
@@ -271,8 +268,8 @@ public class AdView extends FrameLayout {
             if (json.length() > 0) {
                 nativeWall.loadAd(getContext(), new FotoNativeBaseWall.WallListener() {
                     @Override
-                    public void adLoaded(final FotoNativeBaseWall paramFotoNativeBaseWall) {
-                        if (paramFotoNativeBaseWall != null) {
+                    public void adLoaded(final FotoNativeBaseWall wall) {
+                        if (wall != null) {
                             try {
                                 // The load time is stored only after a successful load.
                                 long lastAdLoadTime = new Date().getTime();
@@ -282,9 +279,9 @@ public class AdView extends FrameLayout {
 
                                 // The text color is set and the view reloaded before it is
                                 // attached to the container.
-                                paramFotoNativeBaseWall.textColor = Color.BLACK;
-                                paramFotoNativeBaseWall.reloadView(null, 1);
-                                applayNativeView(paramFotoNativeBaseWall);
+                                wall.textColor = Color.BLACK;
+                                wall.reloadView(null, 1);
+                                applayNativeView(wall);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -376,12 +373,12 @@ public class AdView extends FrameLayout {
     private void getRotateForY(final long duration) {
         try {
             // ObjectAnimator needs API 11 (HONEYCOMB).
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
-            // isAnimal is set in onAnimationStart and cleared in onAnimationEnd. Cancel also ends
+            // isAnimating is set in onAnimationStart and cleared in onAnimationEnd. Cancel also ends
             // the animation, so the flag is cleared on cancel too.
-            if (isAnimal == true) { // 已经在执行动画
+            if (isAnimating == true) { // 已经在执行动画
                 return;
             }
             ObjectAnimator anim = ObjectAnimator.ofFloat(imgAdIcon, "rotationY", 0f, 360f)
@@ -392,7 +389,7 @@ public class AdView extends FrameLayout {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    isAnimal = true;
+                    isAnimating = true;
                 }
 
                 @Override
@@ -402,7 +399,7 @@ public class AdView extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    isAnimal = false;
+                    isAnimating = false;
                 }
 
                 @Override
@@ -422,7 +419,7 @@ public class AdView extends FrameLayout {
      */
     public void getRotateAnimation(final long duration) {
         try {
-            if (isAnimal == true) { // 已经在执行动画
+            if (isAnimating == true) { // 已经在执行动画
                 return;
             }
             // Nothing happens while the icon row is not visible.
@@ -443,9 +440,9 @@ public class AdView extends FrameLayout {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void getRotateAndAlphaAnim(final long duration) {
         try {
-            // This method reads isAnimal but never sets it. Its own run therefore does not block
+            // This method reads isAnimating but never sets it. Its own run therefore does not block
             // the other icon animations.
-            if (isAnimal)
+            if (isAnimating)
                 return;
             ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(imgAdIcon,
                     "rotationY", 0f, 360f).setDuration(duration / 2);

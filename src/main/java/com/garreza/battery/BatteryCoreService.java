@@ -72,7 +72,7 @@ public class BatteryCoreService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         powerReceiver = new PowerBroadcastReceiver();
         // From Android 14 a filter with the app's own actions needs the export flag (API 33+).
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(powerReceiver, intentFilter);
@@ -175,8 +175,7 @@ public class BatteryCoreService extends Service {
                     notificationManager.cancel(1000);
                 }
             } else if (action.equals("com.garreza.battery.temp.unit")) {
-                boolean tempUnit = intent.getBooleanExtra("tempUnit", false);
-                BatteryCoreService.this.tempUnit = tempUnit;
+                tempUnit = intent.getBooleanExtra("tempUnit", false);
             } else if (action.equals("com.garreza.battery.lowpower.prompt")) {
                 lowPowerNotify = intent.getBooleanExtra("lowPowerNotify", false);//Prompt user battery low power
             } else if (action.equals("com.garreza.battery.hightemp.prompt")) {

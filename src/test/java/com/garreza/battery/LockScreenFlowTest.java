@@ -78,7 +78,7 @@ public class LockScreenFlowTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 60)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
-        ((AudioManager) app.getSystemService(AudioManager.class)).setMode(AudioManager.MODE_IN_CALL);
+        app.getSystemService(AudioManager.class).setMode(AudioManager.MODE_IN_CALL);
         screenOn();
         assertNull("a call is on", shadowOf(app).getNextStartedActivity());
     }
