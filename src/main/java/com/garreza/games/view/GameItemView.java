@@ -32,7 +32,7 @@ public class GameItemView extends FrameLayout {
 
         // Width is the screen width less 32dp, and height keeps a 2.97:1 ratio. For example, a
         // 1080px screen at density 3 gives 1080 - 96 = 984 wide and 331 high.
-        int displayWidth = (int) ((DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 32f)));
+        int displayWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 32f);
         height = (int) (displayWidth / 2.97);
 
         imageContainer.getLayoutParams().height = height;

@@ -52,7 +52,7 @@ public class GameListFragment extends Fragment {
         if (adBanner != null) {
             // Same width and 2.97 ratio as GameItemView, so the banner row is the size of a game
             // row.
-            int displayWidth = (int) ((DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 32f)));
+            int displayWidth = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 32f);
             adBanner.setSize(displayWidth, (int) (displayWidth / 2.97));
         }
     }
